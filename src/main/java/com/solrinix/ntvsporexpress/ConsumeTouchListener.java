@@ -1,0 +1,19 @@
+package com.solrinix.ntvsporexpress;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ConsumeTouchListener implements View.OnTouchListener {
+	
+	final MainActivity activity;
+	
+	ConsumeTouchListener(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {		
+		// Returning true consumes every touch on the thumbnail panel.
+		return true;
+	}
+}

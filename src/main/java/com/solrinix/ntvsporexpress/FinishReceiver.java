@@ -1,0 +1,25 @@
+package com.solrinix.ntvsporexpress;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Any broadcast delivered here finishes the activity. The intent's action and extras are not
+ * checked.
+ */
+class FinishReceiver extends BroadcastReceiver
+{
+
+    final VideoActivity activity;
+
+    FinishReceiver(VideoActivity videoactivity)
+    {
+        activity = videoactivity;
+    }
+
+    public void onReceive(Context context, Intent intent)
+    {
+        activity.finish();
+    }
+}

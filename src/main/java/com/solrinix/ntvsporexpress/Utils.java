@@ -1,0 +1,8 @@
+package com.solrinix.ntvsporexpress;
+
+/**
+ * Empty final class that declares no members.
+ */
+public final class Utils
+{
+}

@@ -1,0 +1,24 @@
+package com.solrinix.ntvsporexpress.info;
+
+import android.view.View;
+
+import com.solrinix.ntvsporexpress.entities.PageDataItem;
+
+/**
+ * Plays the video of the item bound at construction, so each row needs its own listener.
+ */
+class PageItemClickListener
+implements View.OnClickListener {
+    final PageContentFragment owner;
+    final PageDataItem item;
+
+    PageItemClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+        this.owner = pageContentFragment;
+        this.item = pageDataItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.playVideo(this.item);
+    }
+}

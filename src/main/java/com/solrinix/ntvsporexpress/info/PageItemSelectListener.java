@@ -1,0 +1,24 @@
+package com.solrinix.ntvsporexpress.info;
+
+import android.view.View;
+
+import com.solrinix.ntvsporexpress.entities.PageDataItem;
+
+/**
+ * Opens the photo gallery for the item bound at construction, one listener per row.
+ */
+class PageItemSelectListener
+implements View.OnClickListener {
+    final PageContentFragment owner;
+    final PageDataItem item;
+
+    PageItemSelectListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+        this.owner = pageContentFragment;
+        this.item = pageDataItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.openPhotoGallery(this.item);
+    }
+}

@@ -1,0 +1,24 @@
+package com.solrinix.ntvsporexpress.info;
+
+import android.view.View;
+
+import com.solrinix.ntvsporexpress.display.AdLayout;
+
+class ZoomResetClickListener
+        implements View.OnClickListener
+{
+    final PageContentFragment owner;
+
+    ZoomResetClickListener(PageContentFragment pageContentFragment) {
+        this.owner = pageContentFragment;
+    }
+
+    /**
+     * Only passes the click to AdLayout.mainActivity.handlePageClick(), and no zoom state changes
+     * here.
+     */
+    @Override
+    public void onClick(View v) {
+        AdLayout.mainActivity.handlePageClick();
+    }
+}
