@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 class ConnectionErrorListener implements Response.ErrorListener {
 

@@ -17,11 +17,13 @@ import com.solrinix.ntvsporexpress.entities.Image;
 
 import java.util.ArrayList;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Full-screen photo pager. A tap on a photo toggles the page-number bar and the description panel
  * together.
  */
-public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, uk.co.senab.photoview.j {
+public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, PhotoViewAttacher.OnPhotoTapListener {
 	
 	RelativeLayout pageNumberContainer;
 	RelativeLayout descriptionContainer;
@@ -134,7 +136,7 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
 	 * Every call to this callback flips the overlays.
 	 */
 	@Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
 		//Foto týklanýnca kontrolleri aç/kapa
 		toggleControls();			
 	}

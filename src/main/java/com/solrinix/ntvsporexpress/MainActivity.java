@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.cache.DiskLruBasedCache.ImageCacheParams;
 import com.android.volley.cache.SimpleImageLoader;
-import com.android.volley.request.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.solrinix.ntvsporexpress.adapters.PageFragmentAdapter;

@@ -21,8 +21,8 @@ class ThumbnailClickListener
     {
         activity.activity.selectedPosition = i;
         activity.activity.innerPageIndexTextView.setText((new StringBuilder()).append(i + 1).append("/").append(activity.activity.pages.size()).toString());
-        activity.activity.thumbnailList.a(i + 1);
-        activity.activity.viewPager.a(i, false);
+        activity.activity.thumbnailList.scrollToPosition(i + 1);
+        activity.activity.viewPager.setCurrentItem(i, false);
         activity.activity.resetScroll();
     }
 }

@@ -2,7 +2,7 @@ package com.solrinix.ntvsporexpress;
 
 import android.widget.Toast;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * On any Volley failure, shows a short connection-error toast and hides the progress bar. Nothing

@@ -68,7 +68,7 @@ class TimestampResponseListener
         // current fragment shows no toast.
         try
         {
-            ((PageContentFragment)activity.pagerAdapter.a(activity.viewPager.getCurrentItem())).setUpdateTimeText();
+            ((PageContentFragment)activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem())).setUpdateTimeText();
             return;
         }
         catch(Exception exception1) { }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -29,6 +30,9 @@ public class VideoActivity extends Activity{
 	public CustomVideoView videoView;
     public ProgressBar loadingProgressBar;
     public TextView messageView;
+    public View adOverlay;
+    public RelativeLayout adFrame;
+    public TextView adView;
     String streamUrl;
     MediaPlayer mediaPlayer;
     String pageCategoryId;
@@ -53,6 +57,9 @@ public class VideoActivity extends Activity{
         closeButton = (Button)findViewById(R.id.closeVideoButton);
         
         surfaceContainer = (RelativeLayout)findViewById(R.id.surfaceView);
+        adOverlay = findViewById(R.id.adOverlay);
+        adFrame = (RelativeLayout)findViewById(R.id.adFrame);
+        adView = (TextView)findViewById(R.id.adView);
         
         RelativeLayout.LayoutParams messageTextParams = new RelativeLayout.LayoutParams(messageView.getLayoutParams());
         messageTextParams.topMargin = AdLayout.scaleDimension(30.0f);              

@@ -31,7 +31,7 @@ class ViewSetupRunnable implements Runnable
     public void run()
     {
         activity.viewPager = (HackyViewPager)activity.findViewById(R.id.viewPager);
-        activity.pagerAdapter = new PageFragmentAdapter(activity.f(), activity.pages);
+        activity.pagerAdapter = new PageFragmentAdapter(activity.getSupportFragmentManager(), activity.pages);
         AdLayout.trackEvent(AdLayout.mainActivity, "Gazete Sayfa Sayisi", "Sayfa Sayisi", (new StringBuilder()).append("").append(activity.pages.size()).toString());
         RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)activity.viewPager.getLayoutParams();
         layoutparams.width = AdLayout.scaledHeight + AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.pager_viewer_inset));
@@ -53,7 +53,7 @@ class ViewSetupRunnable implements Runnable
         activity.splashImageView.setVisibility(8);
         activity.thumbnailList = (RecyclerView)activity.findViewById(R.id.recyclerView);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(activity);
-        linearlayoutmanager.a(0);
+        linearlayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         activity.thumbnailList.setLayoutManager(linearlayoutmanager);
         RelativeLayout.LayoutParams layoutparams2 = (android.widget.RelativeLayout.LayoutParams)activity.thumbnailList.getLayoutParams();
         layoutparams2.height = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.thumbnail_view_height));
@@ -66,7 +66,7 @@ class ViewSetupRunnable implements Runnable
         // The index starts at the first page, for example "1/12" for 12 pages. The two listeners
         // below rewrite it later.
         activity.innerPageIndexTextView.setText((new StringBuilder()).append("1/").append(activity.pages.size()).toString());
-        activity.innerPageIndexTextView.applyStyle(activity, 1);
+        activity.innerPageIndexTextView.applyFont(activity, 1);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size is already scaled to pixels.
         activity.innerPageIndexTextView.setTextSize(0, AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.inner_page_index_textview_font_size)));
         RelativeLayout.LayoutParams layoutparams3 = (android.widget.RelativeLayout.LayoutParams)activity.innerPageIndexLayout.getLayoutParams();
@@ -81,19 +81,19 @@ class ViewSetupRunnable implements Runnable
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("updateTimeText", s);
         editor.commit();
-        FragmentTransaction fragmenttransaction = activity.f().a();
-        Fragment fragment = activity.f().a("thumbnailHintDialogFragment");
+        FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("thumbnailHintDialogFragment");
         // A new hint dialog is created only when no fragment with this tag exists and the flag is
         // still unset.
         if(fragment != null)
         {
-            fragmenttransaction.a(fragment);
+            fragmenttransaction.remove(fragment);
         } else
         if(!sharedpreferences.getBoolean("isTutorialOpen", false))
         {
             // The thumbnail hint is shown only once
-            fragmenttransaction.a((String)null);
-            ThumbnailHintDialog.newInstance().a(fragmenttransaction, "thumbnailHintDialogFragment");
+            fragmenttransaction.addToBackStack((String)null);
+            ThumbnailHintDialog.newInstance().show(fragmenttransaction, "thumbnailHintDialogFragment");
             // Nothing here resets the flag, so later runs skip the dialog.
             editor.putBoolean("isTutorialOpen", true);
             editor.commit();

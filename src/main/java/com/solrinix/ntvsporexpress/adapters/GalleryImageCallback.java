@@ -3,14 +3,14 @@ package com.solrinix.ntvsporexpress.adapters;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.b.a.m;
+import com.squareup.picasso.Callback;
 
 /**
- * Image load callback for one gallery page. Only b() changes the UI, by hiding that page's
+ * Image load callback for one gallery page. Only onError() changes the UI, by hiding that page's
  * progress bar.
  */
 class GalleryImageCallback
-        implements m
+        implements Callback
 {
     final ImageGalleryAdapter gallery;
 
@@ -23,13 +23,13 @@ class GalleryImageCallback
     }
 
     @Override
-    public void a()
+    public void onSuccess()
     {
 
     }
 
     @Override
-    public void b()
+    public void onError()
     {
         progressBar.setVisibility(View.GONE);
     }

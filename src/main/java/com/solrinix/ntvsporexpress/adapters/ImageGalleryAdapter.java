@@ -2,14 +2,14 @@ package com.solrinix.ntvsporexpress.adapters;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bt;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.b.a.ah;
+import com.squareup.picasso.Picasso;
 import com.solrinix.ntvsporexpress.IMCPhotoGalleryActivity;
 import com.solrinix.ntvsporexpress.R;
 import com.solrinix.ntvsporexpress.entities.Image;
@@ -25,7 +25,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Pager adapter that shows one zoomable PhotoView per Image. Every page shares the activity's
  * photo tap listener.
  */
-public class ImageGalleryAdapter extends bt
+public class ImageGalleryAdapter extends PagerAdapter
 {
     private Context context;
     private List<Image> images;
@@ -43,19 +43,19 @@ public class ImageGalleryAdapter extends bt
         tapListener = activity;
     }
 
-    public int b()
+    public int getCount()
     {
         return images.size();
     }
 
-    public boolean a(View view, Object object)
+    public boolean isViewFromObject(View view, Object object)
     {
         // The root of content_imc_photo_gallery must be a RelativeLayout. The page object is the
         // inflated view itself, matched by identity.
         return view == ((RelativeLayout) object);
     }
 
-    public Object a(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         // Inflated without attaching so that the view is added to the pager exactly once, below.
         View itemView = inflater.inflate(R.layout.content_imc_photo_gallery, container, false);
@@ -65,10 +65,10 @@ public class ImageGalleryAdapter extends bt
 
         Image image = images.get(position);
 
-        ah.a(context)
-                .a(ImageUrlBuilder.build(image.PictureURL))
-                .d()
-                .a(imageView, new GalleryImageCallback(this, progressBar));
+        Picasso.with(context)
+                .load(ImageUrlBuilder.build(image.PictureURL))
+                .noFade()
+                .into(imageView, new GalleryImageCallback(this, progressBar));
 
         ((ViewPager) container).addView(itemView);
 
@@ -80,7 +80,7 @@ public class ImageGalleryAdapter extends bt
     /**
      * Relies on the same RelativeLayout root as the identity check.
      */
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         ((ViewPager) container).removeView((RelativeLayout) object);
     }

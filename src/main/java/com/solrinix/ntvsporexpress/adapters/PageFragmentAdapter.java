@@ -1,23 +1,23 @@
 package com.solrinix.ntvsporexpress.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solrinix.ntvsporexpress.entities.PageItem;
 import com.solrinix.ntvsporexpress.info.PageContentFragment;
 
 import java.util.List;
 
-public class PageFragmentAdapter extends ad {
+public class PageFragmentAdapter extends FragmentStatePagerAdapter {
 
     private List<PageItem> pages;
     PageContentFragment[] fragments;
 
-    public PageFragmentAdapter(u fm, List<PageItem> pages) {
+    public PageFragmentAdapter(FragmentManager fm, List<PageItem> pages) {
         super(fm);
         int pageCount = pages.size();
-        // The cache is sized once here, so pages must not grow after construction or a() indexes
+        // The cache is sized once here, so pages must not grow after construction or getItem() indexes
         // past the array.
         fragments = new PageContentFragment[pageCount];
 
@@ -25,7 +25,7 @@ public class PageFragmentAdapter extends ad {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Fragments are created lazily and reused. Each one gets its position and the total page
         // count.
         PageContentFragment fragment = fragments[position];
@@ -45,7 +45,7 @@ public class PageFragmentAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 }

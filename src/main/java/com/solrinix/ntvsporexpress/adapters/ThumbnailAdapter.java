@@ -4,15 +4,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bk;
-import android.support.v7.widget.cj;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.a.ah;
+import com.squareup.picasso.Picasso;
 import com.solrinix.ntvsporexpress.R;
 import com.solrinix.ntvsporexpress.config.ServerUrls;
 import com.solrinix.ntvsporexpress.entities.PageItem;
@@ -24,7 +22,7 @@ import java.util.List;
  * Adapter for the page thumbnail list. It tracks which page is selected and reports clicks through
  * OnPageSelectedListener.
  */
-public class ThumbnailAdapter extends bk<cj>
+public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     Context context;
     LayoutInflater inflater;
@@ -46,7 +44,7 @@ public class ThumbnailAdapter extends bk<cj>
         selectedPosition = 0;
     }
 
-    public cj a(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_view_item, viewGroup, false);
         // Each holder gets its own forwarder, which updates selectedPosition and notifies
@@ -55,7 +53,7 @@ public class ThumbnailAdapter extends bk<cj>
     }
 
     @Override
-    public void a(cj viewHolderObject, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolderObject, int position)
     {
         ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) viewHolderObject;
 
@@ -145,21 +143,21 @@ public class ThumbnailAdapter extends bk<cj>
         // "p12". It is URI-encoded and given a ".png" suffix.
         String imageName = pages.get(position).FileName.split(".txt")[0];
 
-        ah.a(context)
-            .a(ServerUrls.baseUrl + ServerUrls.thumbnailsPath + Uri.encode(imageName) +".png")
-            .a(viewHolder.thumbnailImage, new ThumbnailImageCallback(this));
+        Picasso.with(context)
+            .load(ServerUrls.baseUrl + ServerUrls.thumbnailsPath + Uri.encode(imageName) +".png")
+            .into(viewHolder.thumbnailImage, new ThumbnailImageCallback(this));
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return pages.size();
     }
 
     @Override
-    public void a(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

@@ -11,10 +11,10 @@ class ThumbnailClickForwarder
 
     public void onThumbnailClick(int position)
     {
-        // Updated first, since a() reads selectedPosition to pick the highlight when binding.
+        // Updated first, since onBindViewHolder reads selectedPosition to pick the highlight when binding.
         adapter.selectedPosition = position;
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         adapter.pageSelectedListener.onPageSelected(position);
     }

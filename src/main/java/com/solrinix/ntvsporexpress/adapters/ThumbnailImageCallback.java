@@ -1,12 +1,12 @@
 package com.solrinix.ntvsporexpress.adapters;
 
-import com.b.a.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Both callbacks are empty, so the thumbnail progress bar is left as it is.
  */
 class ThumbnailImageCallback
-        implements m
+        implements Callback
 {
     final ThumbnailAdapter adapter;
 
@@ -15,12 +15,12 @@ class ThumbnailImageCallback
         this.adapter = adapter;
     }
 
-    public void a()
+    public void onSuccess()
     {
 
     }
 
-    public void b()
+    public void onError()
     {
 
     }

@@ -1,6 +1,6 @@
 package com.solrinix.ntvsporexpress.adapters;
 
-import android.support.v7.widget.cj;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.solrinix.ntvsporexpress.custom.DINTextLTProTextView;
  * Holds the views of one thumbnail item. Only the thumbnail image is clickable, and its clicks
  * reach the adapter through clickListener.
  */
-public class ThumbnailViewHolder extends cj
+public class ThumbnailViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener
 {
     FrameLayout thumbnailContainer;
@@ -40,9 +40,9 @@ public class ThumbnailViewHolder extends cj
     }
 
     public void onClick(View v) {
-        // Only ImageView sources are forwarded, and the position comes from d() at click time.
+        // Only ImageView sources are forwarded, and the position comes from getAdapterPosition() at click time.
         if (v instanceof ImageView) {
-            clickListener.onThumbnailClick(d());
+            clickListener.onThumbnailClick(getAdapterPosition());
         }
     }
 }

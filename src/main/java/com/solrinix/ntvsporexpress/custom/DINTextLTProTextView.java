@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.solrinix.ntvsporexpress.Styleables;
+import com.solrinix.ntvsporexpress.R;
 
 /**
  * TextView whose typeface comes from the DINTextLTPro attribute: 0 light condensed, 1 medium
@@ -34,7 +34,7 @@ public class DINTextLTProTextView extends TextView {
         // Stays 0, the light condensed font, when attrs is null or the attribute is not set.
         int fontIndex = 0;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DINTextLTPro, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DINTextLTPro, defStyleAttr, 0);
             fontIndex = a.getInt(0, 0);
             // The TypedArray must be recycled once the value has been read.
             a.recycle();

@@ -14,7 +14,7 @@ import com.solrinix.ntvsporexpress.display.AdLayout;
 /**
  * Hint dialog whose background and OK button are sized and placed from scaled dimension resources.
  */
-public class ThumbnailHintDialog extends android.support.v4.app.l {
+public class ThumbnailHintDialog extends android.support.v4.app.DialogFragment {
 
     RelativeLayout backgroundLayout;
     Button okButton;
@@ -27,7 +27,7 @@ public class ThumbnailHintDialog extends android.support.v4.app.l {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override

@@ -8,9 +8,8 @@ import com.solrinix.ntvsporexpress.MainActivity;
 import com.solrinix.ntvsporexpress.TrackerId;
 import com.solrinix.ntvsporexpress.config.ServerUrls;
 import com.solrinix.ntvsporexpress.entities.PageItem;
-import com.google.android.gms.a.i;
-import com.google.android.gms.a.j;
-import com.google.android.gms.a.o;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class AdLayout {
 	public static int articleBottomOffset;
 	public static float density;
 	public static int adCount = 0;
-	public static o tracker;
+	public static Tracker tracker;
 	public static MainActivity mainActivity;
 
 	public static void initLayout(Context context) {
@@ -98,17 +97,17 @@ public class AdLayout {
 		// The tracker is fetched again on every call and kept in the static field.
 		tracker = ((GoogleAnalyticsApplication) activity.getApplication())
 				.getTracker(TrackerId.NTVSPOREXPRESSANDROID_TRACKER);
-		tracker.a(screen);
+		tracker.setScreenName(screen);
 		// Send a screen view.
-		tracker.a(new i().a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public static void trackEvent(Activity activity, String category,
 			String action, String label) {
 		tracker = ((GoogleAnalyticsApplication) activity.getApplication())
 				.getTracker(TrackerId.NTVSPOREXPRESSANDROID_TRACKER);
-		tracker.a(new j().a(category)
-				.b(action).c(label).a());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category)
+				.setAction(action).setLabel(label).build());
 	}
 
 	public static String categoryName(PageItem pageItem) {

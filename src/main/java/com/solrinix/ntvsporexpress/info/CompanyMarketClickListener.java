@@ -26,7 +26,7 @@ implements View.OnClickListener {
         }
         catch (ActivityNotFoundException firstKindException) {
             // This is reached only when the market intent found no handler.
-            this.infoPopupListener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.publisherPageUrl)));
+            this.infoPopupListener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.publisherStoreUrl)));
         }
     }
 }

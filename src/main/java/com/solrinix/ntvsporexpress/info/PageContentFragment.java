@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.cache.SimpleImageLoader;
-import com.b.a.ah;
+import com.squareup.picasso.Picasso;
 import com.solrinix.ntvsporexpress.IMCPhotoGalleryActivity;
 import com.solrinix.ntvsporexpress.MainActivity;
 import com.solrinix.ntvsporexpress.R;
@@ -333,7 +333,7 @@ public class PageContentFragment extends Fragment {
         overlayViews.add(pageButton);
     }
 
-    private void playVideo(PageDataItem item) {
+    final void playVideo(PageDataItem item) {
         // The event label is the one-based page number.
         trackEvent(activity, "NTVSpor Express Video \u0130zleme", AdLayout.categoryName(pageItem), String.format("%d", pageIndex + 1));
 
@@ -389,7 +389,7 @@ public class PageContentFragment extends Fragment {
     private void loadCoverImage(ImageView imageView, PageDataItem item) {
         try {
             Content content = item.Content;
-            ah.a(activity.getApplicationContext()).a(content.CoverImageURL).a().c().d().a(imageView, new SimpleCallback(this));
+            Picasso.with(activity.getApplicationContext()).load(content.CoverImageURL).fit().centerCrop().noFade().into(imageView, new SimpleCallback(this));
         } catch (Exception e) {
         }
     }

@@ -31,11 +31,11 @@ class PhotoMatrixListener
             // Paging is locked while the page is zoomed in
             if (owner.initialScale >= 1.05) {
                 owner.pager.setPagingEnabled(false);
-                AdLayout.mainActivity.setZoomedIn(true);
+                AdLayout.mainActivity.setNavigationEnabled(true);
             }
             else {
                 owner.pager.setPagingEnabled(true);
-                AdLayout.mainActivity.setZoomedIn(false);
+                AdLayout.mainActivity.setNavigationEnabled(false);
             }
         }
         // Without content types, only a scale below 1 is pulled back to 1.

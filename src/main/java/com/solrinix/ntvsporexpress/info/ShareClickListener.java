@@ -26,7 +26,7 @@ implements View.OnClickListener {
         shareIntent.setAction("android.intent.action.SEND");
         shareIntent.setType("text/plain");
         // The store URL is appended after a line break, so the link sits on its own line.
-        shareIntent.putExtra("android.intent.extra.TEXT", "Spor Haber uygulamas\u0131 Play Store'da! Hemen indirin.\n " + ServerUrls.storePageUrl);
+        shareIntent.putExtra("android.intent.extra.TEXT", "Spor Haber uygulamas\u0131 Play Store'da! Hemen indirin.\n " + ServerUrls.playStoreAppUrl);
         PackageManager appPackageManager = this.infoPopupListener.fragment.activity.getPackageManager();
         try {
             // If the package lookup throws, the intent is sent without a subject.

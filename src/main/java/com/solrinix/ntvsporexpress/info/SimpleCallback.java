@@ -1,10 +1,10 @@
 package com.solrinix.ntvsporexpress.info;
 
 /**
- * Only a() acts, by asking the owner to capture a snapshot.
+ * Only onSuccess() acts, by asking the owner to capture a snapshot.
  */
 class SimpleCallback
-implements com.b.a.m {
+implements com.squareup.picasso.Callback {
     final PageContentFragment owner;
 
     SimpleCallback(PageContentFragment pageContentFragment) {
@@ -12,11 +12,11 @@ implements com.b.a.m {
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.owner.captureSnapshot();
     }
 }

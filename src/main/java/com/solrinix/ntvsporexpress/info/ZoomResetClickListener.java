@@ -14,11 +14,11 @@ class ZoomResetClickListener
     }
 
     /**
-     * Only passes the click to AdLayout.mainActivity.handlePageClick(), and no zoom state changes
+     * Only passes the click to AdLayout.mainActivity.refreshNewspaper(), and no zoom state changes
      * here.
      */
     @Override
     public void onClick(View v) {
-        AdLayout.mainActivity.handlePageClick();
+        AdLayout.mainActivity.refreshNewspaper();
     }
 }

@@ -29,11 +29,11 @@ class ZoomScaleListener
             if (owner.pager != null) {
                 if (owner.initialScale >= 1.05) {
                     owner.pager.setPagingEnabled(false);
-                    AdLayout.mainActivity.setZoomedIn(true);
+                    AdLayout.mainActivity.setNavigationEnabled(true);
                 }
                 else {
                     owner.pager.setPagingEnabled(true);
-                    AdLayout.mainActivity.setZoomedIn(false);
+                    AdLayout.mainActivity.setNavigationEnabled(false);
                 }
             }
             if (owner.zoomScale < 1.0) {

@@ -1,0 +1,7 @@
+package se.pridenex.kit.model;
+
+/**
+ * A creative shown beside the player.
+ */
+public class Companion extends Creative {
+}

@@ -1,0 +1,47 @@
+// Plain stand-in for the Google Analytics hit builders: build plain parameter maps ("&t", "&ec", "&ea", "&el").
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new LinkedHashMap<String, String>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+
+    /** Fields left unset (or set to null) are left out of the hit. */
+    public static class EventBuilder {
+        private String category;
+        private String action;
+        private String label;
+
+        public EventBuilder setCategory(String category) {
+            this.category = category;
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            this.action = action;
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new LinkedHashMap<String, String>();
+            hit.put("&t", "event");
+            if (category != null) hit.put("&ec", category);
+            if (action != null) hit.put("&ea", action);
+            if (label != null) hit.put("&el", label);
+            return hit;
+        }
+    }
+}
