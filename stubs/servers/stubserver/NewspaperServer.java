@@ -162,9 +162,9 @@ public class NewspaperServer {
                 if (key.equals("FileName")) {
                     Color c = pageColour(page++);
                     String name = value.length() >= 4 ? value.substring(0, value.length() - 4) : value;
-                    images.put("/AndroidPagesJPEG-Retina/" + name + ".jpg", new Placeholder(768, 1024, c, false));
-                    images.put("/AndroidPagesJPEG-NonRetina/" + name + ".jpg", new Placeholder(384, 512, c, false));
-                    images.put("/ThumbnailImages/" + value.split(".txt")[0] + ".png", new Placeholder(120, 160, c, true));
+                    images.put("/AndroidPagesJPEG-Retina/" + name + ".jpg", new Placeholder(768, 700, c, false));
+                    images.put("/AndroidPagesJPEG-NonRetina/" + name + ".jpg", new Placeholder(384, 350, c, false));
+                    images.put("/ThumbnailImages/" + value.split(".txt")[0] + ".png", new Placeholder(120, 110, c, true));
                 } else if (key.equals("VideoURL")) {
                     videos.add(pathOf(value));
                 } else {

@@ -34,7 +34,7 @@ public class VideoActivity extends Activity{
     public RelativeLayout adFrame;
     public TextView adView;
     String streamUrl;
-    MediaPlayer mediaPlayer;
+    public MediaPlayer mediaPlayer;
     String pageCategoryId;
     
     @Override

@@ -3,6 +3,7 @@ package com.solrinix.ntvsporexpress.config;
 public class ServerUrls
 {
 	public static String baseUrl = "http://pages.sportsdaily.example";
+	public static String adServerUrl = "http://adserver.example";
 	/**
 	 * Built once from baseUrl when the class loads; AdLayout.initLayout overwrites it with baseUrl
 	 * plus the retina or non-retina path.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.solrinix.ntvsporexpress.VideoActivity;
+import com.solrinix.ntvsporexpress.config.ServerUrls;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +72,7 @@ public class AdPlaybackController {
 
         contentMetadata = new ContentMetadata();
         tracker = new Tracker();
-        adRequestor = new AdRequestor("http://adserver.example");
+        adRequestor = new AdRequestor(ServerUrls.adServerUrl);
 
         // A null category name gives the category express_null.
         contentMetadata.setCategory("express_" + categoryName);

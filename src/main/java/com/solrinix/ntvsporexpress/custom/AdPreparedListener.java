@@ -17,6 +17,7 @@ class AdPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         Log.i("DemoPlayer", "Player READY");
+        adPlayer.activity.mediaPlayer = mp;
         adPlayer.mediaController.show();
     }
 }

@@ -16,6 +16,7 @@ class ContentPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        adPlayer.activity.mediaPlayer = mp;
         adPlayer.activity.loadingProgressBar.setVisibility(View.INVISIBLE);
         adPlayer.mediaController.setVisibility(View.VISIBLE);
 
