@@ -1,0 +1,78 @@
+package com.solrinix.ntvsporexpress;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.util.Base64;
+import android.view.View;
+
+import com.solrinix.ntvsporexpress.config.ServerUrls;
+import com.solrinix.ntvsporexpress.info.PageContentFragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.NewspaperServer;
+
+/** Shared steps of the Robolectric tests: the main looper is paused, answers come over HTTP. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper in 10 ms steps, letting real time pass, until done or maxMillis. */
+    public static boolean waitFor(BooleanSupplier done, long maxMillis) {
+        for (long waited = 0; waited < maxMillis; waited += 10) {
+            if (done.getAsBoolean()) return true;
+            idle(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Lets the main looper and real time run for the given milliseconds. */
+    public static void idle(long millis) {
+        for (long waited = 0; waited < millis; waited += 10) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The stub newspaper server over stubs/edition, with ServerUrls pointed at it. */
+    public static NewspaperServer startNewspaper() {
+        NewspaperServer server = NewspaperServer.start(0, new File("stubs/edition"));
+        ServerUrls.baseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** MainActivity started against the current ServerUrls, waited for until its first page shows. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> currentPageShown(activity), 20000);
+        return activity;
+    }
+
+    /** The fragment of the pager's current page, or null before the pager is set up. */
+    public static PageContentFragment currentPage(MainActivity activity) {
+        if (activity.pagerAdapter == null) return null;
+        return (PageContentFragment) activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem());
+    }
+
+    /** True once the current page's image has arrived and its progress bar is gone. */
+    public static boolean currentPageShown(MainActivity activity) {
+        PageContentFragment page = currentPage(activity);
+        View root = page == null ? null : page.getView();
+        return root != null && root.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+    }
+
+    public static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}
