@@ -32,10 +32,10 @@ class TimestampResponseListener
 
     public void handleTimestampResponse(String s)
     {
-        byte abyte0[] = s.getBytes();
-        String s1 = new String(Base64.decode(abyte0, 0));
         try
         {
+            byte abyte0[] = s.getBytes();
+            String s1 = new String(Base64.decode(abyte0, 0));
             // A missing "timestamp" key throws JSONException and leads to the toast path.
             JSONObject jsonobject = (JSONObject)(new JSONTokener(s1)).nextValue();
             SharedPreferences sharedpreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", 0);
