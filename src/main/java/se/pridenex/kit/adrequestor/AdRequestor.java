@@ -117,7 +117,7 @@ public class AdRequestor {
         if (vpHost.endsWith("/")) {
             vpHost = vpHost.substring(0, vpHost.length() - 1);
         }
-        uriBuilder.authority(vpHost);
+        uriBuilder.encodedAuthority(vpHost);
         uriBuilder.path("/proxy/distributor/v2");
         //##### [ Add distributor parameters (http://host/proxy/distributor/v2?[--PARAMETERS--]) ]#####
         uriBuilder.appendQueryParameter("rt", "vast_2.0");
