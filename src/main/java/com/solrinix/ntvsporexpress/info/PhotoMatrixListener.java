@@ -29,7 +29,7 @@ class PhotoMatrixListener
         owner.initialScale = (float) Math.round(owner.photoView.getScale() * 100.0f) / 100.0f;
         if (owner.pager != null) {
             // Paging is locked while the page is zoomed in
-            if (owner.initialScale >= 1.05) {
+            if (owner.initialScale >= 1.05f) {
                 owner.pager.setPagingEnabled(false);
                 AdLayout.mainActivity.setNavigationEnabled(true);
             }

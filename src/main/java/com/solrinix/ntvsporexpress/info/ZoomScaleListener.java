@@ -27,7 +27,7 @@ class ZoomScaleListener
             // Uses the same two-decimal rounding and 1.05 threshold as PhotoMatrixListener.
             owner.initialScale = (float) Math.round(owner.zoomPhotoView.getScale() * 100.0f) / 100.0f;
             if (owner.pager != null) {
-                if (owner.initialScale >= 1.05) {
+                if (owner.initialScale >= 1.05f) {
                     owner.pager.setPagingEnabled(false);
                     AdLayout.mainActivity.setNavigationEnabled(true);
                 }
