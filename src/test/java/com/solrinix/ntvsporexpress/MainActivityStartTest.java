@@ -22,6 +22,7 @@ public class MainActivityStartTest {
 
     @After
     public void stopServer() {
+        TestSupport.settle();
         server.stop();
     }
 

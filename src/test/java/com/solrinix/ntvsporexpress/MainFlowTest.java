@@ -46,6 +46,7 @@ public class MainFlowTest {
 
     @After
     public void stopServer() {
+        TestSupport.settle();
         if (server != null) server.stop();
     }
 

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.solrinix.ntvsporexpress.display.AdLayout;
-import com.solrinix.ntvsporexpress.info.PageContentFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +41,8 @@ public class PageNavigationTest {
 
     @After
     public void stop() {
-        // Late image answers must not reach the next test's looper: let every page get its images.
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof PageContentFragment) waitFor(() -> settled((PageContentFragment) f), 5000);
+        TestSupport.settle();
         server.stop();
-    }
-
-    private static boolean settled(PageContentFragment p) {
-        if (p.getView() == null) return false;
-        for (View v : p.overlayViews)
-            if (v instanceof ImageView && ((ImageView) v).getDrawable() == null) return false;
-        return p.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     private void click(int id) {

@@ -49,6 +49,7 @@ public class PhotoGalleryTest {
 
     @After
     public void stopServer() {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -3,10 +3,13 @@ package com.solrinix.ntvsporexpress;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.solrinix.ntvsporexpress.config.ServerUrls;
+import com.solrinix.ntvsporexpress.display.AdLayout;
 import com.solrinix.ntvsporexpress.info.PageContentFragment;
 
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.NewspaperServer;
@@ -70,6 +74,30 @@ public final class TestSupport {
         PageContentFragment page = currentPage(activity);
         View root = page == null ? null : page.getView();
         return root != null && root.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+    }
+
+    /**
+     * Waits until every page of the last MainActivity has its image and covers, so that no late
+     * answer reaches the next test's looper and an activity that is gone. Call before stopping
+     * the server.
+     */
+    public static void settle() {
+        MainActivity activity = AdLayout.mainActivity;
+        List<Fragment> fragments = activity == null ? null : activity.getSupportFragmentManager().getFragments();
+        if (fragments == null) return;
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof PageContentFragment) {
+                waitFor(() -> pageSettled((PageContentFragment) fragment), 5000);
+            }
+        }
+    }
+
+    private static boolean pageSettled(PageContentFragment page) {
+        if (page.getView() == null) return false;
+        for (View overlay : page.overlayViews) {
+            if (overlay instanceof ImageView && ((ImageView) overlay).getDrawable() == null) return false;
+        }
+        return page.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     public static String base64(String text) {

@@ -50,6 +50,7 @@ public class VideoActivityTest {
     @After
     public void tearDown() {
         if (activity != null) activity.countdownThread.interrupt();
+        TestSupport.settle();
         if (ads != null) ads.stop();
         if (paper != null) paper.stop();
     }

@@ -45,6 +45,7 @@ public class InfoPopupTest {
 
     @After
     public void stopServer() {
+        TestSupport.settle();
         server.stop();
     }
 

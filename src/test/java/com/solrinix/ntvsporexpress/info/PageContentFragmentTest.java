@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,17 +49,8 @@ public class PageContentFragmentTest {
 
     @After
     public void stop() {
-        // Late image answers must not reach the next test's looper: let every page get its images.
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof PageContentFragment) waitFor(() -> settled((PageContentFragment) f), 5000);
+        TestSupport.settle();
         server.stop();
-    }
-
-    private static boolean settled(PageContentFragment p) {
-        if (p.getView() == null) return false;
-        for (View v : p.overlayViews)
-            if (v instanceof ImageView && ((ImageView) v).getDrawable() == null) return false;
-        return p.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     /** Page i of the pager, waited for until its image is in. */
