@@ -12,20 +12,16 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubserver.AdServer;
 import stubserver.NewspaperServer;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way its host does here: the stub servers on 127.0.0.1, then MainActivity
@@ -45,28 +41,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        NewspaperServer newspaper = NewspaperServer.start(0, new File("stubs/edition"));
+        NewspaperServer newspaper = TestSupport.startNewspaper();
         AdServer ads = AdServer.start(0, new File("stubs/ads"));
-        ServerUrls.baseUrl = newspaper.baseUrl();
         ServerUrls.adServerUrl = ads.baseUrl();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            PageContentFragment page = null;
-            // Let the main looper run until the first page's image is shown, 30 s at most.
-            for (int i = 0; i < 3000; i++) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-                if (activity.pagerAdapter != null) {
-                    page = (PageContentFragment) activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem());
-                    View progress = page.getView() == null ? null : page.getView().findViewById(R.id.progressBar);
-                    if (progress != null && progress.getVisibility() == View.GONE) break;
-                }
-            }
+            // The main looper runs until the first page's image is shown.
+            MainActivity activity = TestSupport.startMain();
             // Covers and thumbnails come through Picasso, whose dispatcher batches its results.
-            for (int i = 0; i < 100; i++) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            TestSupport.idle(1000);
+            PageContentFragment page = TestSupport.currentPage(activity);
             DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("thumbnailHintDialogFragment");
             System.out.println("Servers: " + newspaper.baseUrl() + " (newspaper), " + ads.baseUrl() + " (ads)");
             System.out.println("Pages loaded: " + activity.pagesLoaded + ", page count: " + (activity.pages == null ? 0 : activity.pages.size()));
