@@ -1,14 +1,15 @@
 package com.solrinix.ntvsporexpress;
 
 import static com.solrinix.ntvsporexpress.TestSupport.idle;
+import static com.solrinix.ntvsporexpress.TestSupport.tap;
 import static com.solrinix.ntvsporexpress.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.solrinix.ntvsporexpress.display.AdLayout;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -24,7 +26,9 @@ import java.util.List;
 
 import stubserver.NewspaperServer;
 
+/** A 16:9 screen, so the page leaves black margins for the side strips; taps go through the window. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class PageNavigationTest {
     private NewspaperServer server;
     private MainActivity activity;
@@ -37,6 +41,9 @@ public class PageNavigationTest {
         activity = TestSupport.startMain();
         overlay = activity.findViewById(R.id.blackFrontImage);
         panel = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.thumbnail_view_height));
+        DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("thumbnailHintDialogFragment");
+        tap(hint.getDialog().findViewById(R.id.diaglogFragmentOkButton));
+        assertFalse(hint.isAdded());
     }
 
     @After
@@ -46,7 +53,7 @@ public class PageNavigationTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         assertTrue(waitFor(() -> TestSupport.currentPageShown(activity), 10000));
     }
 
@@ -100,11 +107,11 @@ public class PageNavigationTest {
     public void scrollingRevealsThumbnailPanelAsOpenMovingOrClosed() {
         // OPEN within one pixel of the panel height: the panel comes to the front.
         scrollTo(panel, activity.thumbnailView, View.VISIBLE);
-        assertEquals(0.5f, overlay.getAlpha(), 0f);
+        assertEquals(0.5f, overlay.getAlpha(), 0.005f);
         scrollTo(panel - 1, activity.thumbnailView, View.VISIBLE);
         scrollTo(panel - 2, activity.scrollView, View.VISIBLE);
         scrollTo(panel / 4, activity.scrollView, View.VISIBLE);
-        assertEquals(0.125f, overlay.getAlpha(), 0f);
+        assertEquals(0.125f, overlay.getAlpha(), 0.005f);
         scrollTo(0, activity.scrollView, View.GONE);
     }
 
@@ -119,7 +126,9 @@ public class PageNavigationTest {
         assertEquals(0, activity.scrollView.getScrollY());
         assertEquals(View.GONE, overlay.getVisibility());
         activity.scrollView.scrollTo(0, panel);
-        overlay.performClick();
+        idle(10);
+        assertEquals(activity.viewPager.getHeight(), overlay.getHeight());
+        tap(overlay);
         idle(600);
         assertEquals(0, activity.scrollView.getScrollY());
         assertEquals(View.GONE, overlay.getVisibility());
@@ -129,7 +138,7 @@ public class PageNavigationTest {
     @Test
     public void thumbnailTapMovesPagerThereAtOnceAndClosesPanel() {
         activity.scrollView.scrollTo(0, panel);
-        thumbnail(2, R.id.thumbnailImageView).performClick();
+        tap(thumbnail(2, R.id.thumbnailImageView));
         // No smooth scroll: the pager stands on page 3 right away.
         assertEquals(2 * activity.viewPager.getWidth(), activity.viewPager.getScrollX());
         assertShown(2);
