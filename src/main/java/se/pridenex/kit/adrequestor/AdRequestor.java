@@ -105,19 +105,21 @@ public class AdRequestor {
         Uri.Builder uriBuilder = new Uri.Builder();
 
         //##### [ Add distributor ticket base (http://host/proxy/distributor/v2) ]#####
-        if (vpHost.startsWith("https://")) {
-            vpHost = vpHost.replace("https://", "");
+        // The field keeps its scheme, so every request is built from the host as given.
+        String host = vpHost;
+        if (host.startsWith("https://")) {
+            host = host.replace("https://", "");
             uriBuilder.scheme("https");
         } else {
-            vpHost = vpHost.replace("http://", "");
+            host = host.replace("http://", "");
             uriBuilder.scheme("http");
         }
         // Only one trailing slash is removed, e.g. "host/" becomes "host", because the path is
         // appended after the authority.
-        if (vpHost.endsWith("/")) {
-            vpHost = vpHost.substring(0, vpHost.length() - 1);
+        if (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
         }
-        uriBuilder.encodedAuthority(vpHost);
+        uriBuilder.encodedAuthority(host);
         uriBuilder.path("/proxy/distributor/v2");
         //##### [ Add distributor parameters (http://host/proxy/distributor/v2?[--PARAMETERS--]) ]#####
         uriBuilder.appendQueryParameter("rt", "vast_2.0");

@@ -64,9 +64,10 @@ public class HttpRequestor {
             url = params[0];
             StringBuilder response = new StringBuilder();
             BufferedReader in = null;
+            HttpURLConnection connection = null;
             try {
                 if (url.getHost() != null) {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     int responseCode = connection.getResponseCode();
                     // Only 200 counts as success. Any other code, including other 2xx codes, fails
                     // the request with the code and status message.
@@ -107,6 +108,10 @@ public class HttpRequestor {
                         error = REQUEST_ERROR_REQUEST_FAILED;
                         errorMessage = e.getMessage();
                     }
+                }
+                // Closes the socket, also when the body or error stream was never read.
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return response.toString();

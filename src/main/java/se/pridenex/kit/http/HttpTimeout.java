@@ -15,7 +15,7 @@ public class HttpTimeout {
         INITIALIZED, RUNNING, FINISHED
     }
 
-    State currentState;
+    volatile State currentState;
     List<HttpRequestor.AsyncHttpRequest> requests;
     int delay;
 
@@ -32,7 +32,7 @@ public class HttpTimeout {
      * A request added after the deadline fails at once. A request added before stays listed and
      * fails when the deadline fires.
      */
-    public void addRequest(HttpRequestor.AsyncHttpRequest request) {
+    public synchronized void addRequest(HttpRequestor.AsyncHttpRequest request) {
         if (currentState != State.FINISHED) {
             requests.add(request);
         } else {
@@ -53,18 +53,21 @@ public class HttpTimeout {
      * Only the first call schedules the deadline, so the delay counts from that call. The runnable
      * runs on the main thread.
      */
-    public void start() {
+    public synchronized void start() {
         if (currentState == State.INITIALIZED) {
             currentState = State.RUNNING;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This is set before failing the listed requests, so any request added later
-                    // fails directly in addRequest.
-                    currentState = State.FINISHED;
-                    for (HttpRequestor.AsyncHttpRequest request : requests) {
-                        request.fail(HttpRequestor.REQUEST_ERROR_REQUEST_TIMEOUT, "Timed out after: " +
-                                delay + " ms.");
+                    // fails directly in addRequest. The lock keeps background threads from adding
+                    // to the list meanwhile.
+                    synchronized (HttpTimeout.this) {
+                        currentState = State.FINISHED;
+                        for (HttpRequestor.AsyncHttpRequest request : requests) {
+                            request.fail(HttpRequestor.REQUEST_ERROR_REQUEST_TIMEOUT, "Timed out after: " +
+                                    delay + " ms.");
+                        }
                     }
                 }
             }, delay);

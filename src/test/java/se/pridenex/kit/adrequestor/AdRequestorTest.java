@@ -16,9 +16,13 @@ import org.xml.sax.SAXException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
@@ -51,8 +55,11 @@ public class AdRequestorTest {
 
     /** Requests ads from host and checks that the listener fires exactly once. */
     private List<Ad> request(String host, ContentMetadata m, RequestSettings s) {
+        return request(new AdRequestor(host), m, s);
+    }
+
+    private List<Ad> request(AdRequestor r, ContentMetadata m, RequestSettings s) {
         List<List<Ad>> calls = new ArrayList<>();
-        AdRequestor r = new AdRequestor(host);
         r.setOnInfoListener((k, msg) -> infos.add(k));
         r.requestAds(m, s, calls::add);
         assertTrue(TestSupport.waitFor(() -> !calls.isEmpty(), 10000));
@@ -152,7 +159,7 @@ public class AdRequestorTest {
     }
 
     @Test
-    public void distributorUrlCarriesMetadataAndSettings() {
+    public void distributorUrlCarriesMetadataAndSettings() throws IOException {
         ContentMetadata m = new ContentMetadata();
         m.setCategory("sport");
         ReflectHelper.setPrivateField(m, "contentPartner", "ntv");
@@ -181,10 +188,26 @@ public class AdRequestorTest {
         assertNull(u.getQueryParameter("vwt"));
         assertFalse(u.getQueryParameterNames().contains("cp.bad key"));
 
-        // An https host is asked over TLS, so the plain server logs no request and the call fails.
+        // An https host is asked over TLS on every call: each connection opens with a TLS record
+        // (0x16). This server reads that first byte and hangs up, so both calls fail.
         infos.clear();
-        assertTrue(request(ads.baseUrl().replace("http:", "https:"), m, s).isEmpty());
-        assertEquals(Arrays.asList("invalidArgument", "requestFailed"), infos);
+        List<Integer> first = new CopyOnWriteArrayList<>();
+        try (ServerSocket tls = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket c = tls.accept()) {
+                            first.add(c.getInputStream().read());
+                        }
+                    }
+                } catch (IOException closed) { }
+            }).start();
+            AdRequestor r = new AdRequestor("https://127.0.0.1:" + tls.getLocalPort());
+            assertTrue(request(r, m, s).isEmpty());
+            assertTrue(request(r, m, s).isEmpty());
+        }
+        assertEquals(Arrays.asList(0x16, 0x16), first);
+        assertEquals(Arrays.asList("invalidArgument", "requestFailed", "invalidArgument", "requestFailed"), infos);
         assertEquals(2, ads.requests().size());
     }
 
