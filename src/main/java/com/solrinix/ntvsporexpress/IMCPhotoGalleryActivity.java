@@ -54,7 +54,7 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
         String description = photos.get(0).PictureDescription;
         descriptionView.scrollTo(0, 0);
 		
-		if(description == null){
+		if(description == null || "".equals(description)){
         	//Eðer baþlýk yoksa baþlangýçta baþlýk yurasýnýn gözükmesine gerek yok
         	descriptionContainer.setVisibility(View.GONE);
 		}

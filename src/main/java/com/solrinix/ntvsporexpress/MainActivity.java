@@ -63,11 +63,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	int selectedPosition;
 	private boolean splashActive; 		//Splash ekranýnýn görünüp görünmemesini belirler
 	private SimpleImageLoader mImageLoader;
+	private RequestQueue requestQueue;	// One queue for every server request, stopped in onDestroy
 	
 	@Override
 	protected void onResume() {
         super.onResume();
     };
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 
 
     public SimpleImageLoader	getImageLoader() {
@@ -105,6 +112,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         progressBarParams.topMargin = AdLayout.scaleDimension(getResources().getDimension(R.dimen.splash_progress_bar_top));
         progressBar.setLayoutParams(progressBarParams);
         
+        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         checkVersion();
 
 		ImageCacheParams cacheParams = new ImageCacheParams(this, "CacheDirectory");
@@ -176,17 +184,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // A seconds-since-epoch query value gives each request a distinct URL, so a cached copy is
         // not reused.
         long timestamp = System.currentTimeMillis() / 1000L;
-    	RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
         StringRequest command = new StringRequest(Request.Method.GET, ServerUrls.baseUrl + "/Newspaper/Newspaper.txt?timestamp=" + timestamp, new PageListResponseListener(this), new ConnectionErrorListener2(this));
-        queue.add(command);
+        requestQueue.add(command);
 	}
 	
     public void loadConfig(){
         long timestamp = System.currentTimeMillis() / 1000L;
-    	RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
         StringRequest configRequest = new StringRequest(Request.Method.GET, ServerUrls.baseUrl + "/Settings/Config.txt?timestamp=" + timestamp, 
         		new TimestampResponseListener(this), new TimestampErrorListener(this));
-        queue.add(configRequest);
+        requestQueue.add(configRequest);
     }
     
 	/**
@@ -199,9 +205,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
     public void checkVersion(){
     	long timestamp = System.currentTimeMillis() / 1000L;
-    	RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
         final StringRequest request = new StringRequest(Request.Method.GET, ServerUrls.baseUrl + "/Settings/VersionCheckAndroid.txt?timestamp=" + timestamp, new VersionCheckResponseListener(this), new ConnectionErrorListener(this));        
-        queue.add(request);	        
+        requestQueue.add(request);	        
     }
  
     /**

@@ -38,9 +38,9 @@ class PageListResponseListener
             byte abyte0[] = s.getBytes();
             // new String(byte[]) decodes with the platform default charset.
             String s1 = new String(Base64.decode(abyte0, 0));
-            // The list is replaced before parsing. If parsing fails midway, pages holds only the
-            // items read so far, and hideSplash is not called.
-            activity.pages = new ArrayList();
+            // The list is filled first and replaces pages only once every item has parsed. If
+            // parsing fails midway, pages keeps the shown list, and hideSplash is not called.
+            ArrayList pages = new ArrayList();
             JSONArray jsonarray = (JSONArray)(new JSONTokener(s1)).nextValue();
             int i = 0;
             do
@@ -52,9 +52,10 @@ class PageListResponseListener
                 Gson gson = new Gson();
                 Type type = (new PageItemTypeToken(this)).getType();
                 PageItem pageitem = (PageItem)gson.fromJson(jsonarray.get(i).toString(), type);
-                activity.pages.add(pageitem);
+                pages.add(pageitem);
                 i++;
             } while(true);
+            activity.pages = pages;
             activity.hideSplash();
         }
         catch(Exception exception)

@@ -86,7 +86,7 @@ public class VideoActivity extends Activity{
         adPlaybackController.start(videoView, mc, this, pageCategoryId);
         
         closeButton.setOnClickListener(new VideoControlClickListener(this, adPlaybackController));
-        messageView.setText(String.format("Videonun başlamasına %.0f %s kaldı.", Math.ceil(videoView.getDuration()), "saniye"));
+        messageView.setText(String.format("Videonun başlamasına %.0f %s kaldı.", getRemainingSeconds(), "saniye"));
         countdownThread = new VideoProgressThread(this);
         countdownThread.start();        
     }
@@ -95,7 +95,7 @@ public class VideoActivity extends Activity{
      * Seconds left in the current video, rounded up and never negative.
      */
     final double getRemainingSeconds(){
-		double remainingSeconds = Math.abs((videoView.getDuration() - videoView.getCurrentPosition()) / 1000);
+		double remainingSeconds = Math.abs((videoView.getDuration() - videoView.getCurrentPosition()) / 1000.0);
 		remainingSeconds = Math.ceil(remainingSeconds);
 		return remainingSeconds < 0 ? 0 : remainingSeconds; //Negatif ise 0 yap
     }

@@ -15,6 +15,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.solrinix.ntvsporexpress.config.ServerUrls;
 import com.solrinix.ntvsporexpress.util.DateFormatter;
 
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,16 +118,37 @@ public class MainFlowTest {
 
     @Test
     public void refreshButtonSendsEventAndChecksEditionAgain() {
-        MainActivity activity = startMain();
+        server = TestSupport.startNewspaper();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(waitFor(() -> TestSupport.currentPageShown(activity), 20000));
         List<?> shown = activity.pages;
         prefs(activity).edit().putString("updateTimeText", "1 Ocak 2000 00:00").commit();
         ShadowLog.clear();
+        long dispatchers = dispatchers();
 
         TestSupport.currentPage(activity).getView().findViewById(R.id.refreshButtonLayout).performClick();
         assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(l -> l.msg.contains("Gazete Guncelleme")));
         assertTrue(waitFor(() -> !"1 Ocak 2000 00:00".equals(prefs(activity).getString("updateTimeText", null)), 10000));
         assertEquals(prefs(activity).getString("updateTimeText", null), updateTimeText(activity));
         assertSame(shown, activity.pages);
+        assertEquals(dispatchers, dispatchers());
+
+        // A page list that breaks off midway leaves the shown edition's list and index whole.
+        new PageListResponseListener(activity).onResponse(base64("[{\"FileName\": \"a.txt\"}, {\"PageData\": 5}]"));
+        assertSame(shown, activity.pages);
+        activity.viewPager.setCurrentItem(1);
+        assertEquals("2/3", activity.innerPageIndexTextView.getText().toString());
+
+        TestSupport.settle();
+        controller.pause().stop().destroy();
+        assertTrue(waitFor(() -> dispatchers() < dispatchers, 5000));
+    }
+
+    /** Live dispatcher threads of every Volley request queue. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test

@@ -94,7 +94,8 @@ public class VideoActivityTest {
         tick();
         assertEquals("Videonun başlamasına 3 saniye kaldı.", activity.messageView.getText().toString());
         assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
-        player.setCurrentPosition(6000);
+        // 3.5 s left are rounded up.
+        player.setCurrentPosition(6500);
         tick();
         assertEquals("Videonun başlamasına 4 saniye kaldı.", activity.messageView.getText().toString());
         assertEquals(View.GONE, activity.closeButton.getVisibility());

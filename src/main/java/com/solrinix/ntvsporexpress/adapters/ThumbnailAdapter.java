@@ -102,8 +102,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AdLayout.scaleDimension(context.getResources().getDimension(R.dimen.thumbnail_image_view_height))
         );
 
-        imageViewLayoutParams.topMargin = AdLayout.scaleDimension(context.getResources().getDimension(R.dimen.thumbnail_image_view_X));
-        imageViewLayoutParams.leftMargin = AdLayout.scaleDimension(context.getResources().getDimension(R.dimen.thumbnail_image_view_Y));
+        imageViewLayoutParams.topMargin = AdLayout.scaleDimension(context.getResources().getDimension(R.dimen.thumbnail_image_view_Y));
+        imageViewLayoutParams.leftMargin = AdLayout.scaleDimension(context.getResources().getDimension(R.dimen.thumbnail_image_view_X));
 
         viewHolder.thumbnailImage.setLayoutParams(imageViewLayoutParams);
 

@@ -117,7 +117,7 @@ implements View.OnClickListener {
         expressMailTextViewLayoutParams.leftMargin = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_support_mail_text_view_left));
         expressMailTextView.setLayoutParams(expressMailTextViewLayoutParams);
         ImageView infoView2Resperator = (ImageView)this.rootView.findViewById(R.id.infoViewRedSeperator2);
-        LinearLayout.LayoutParams infoView2RespSeperatorLayoutParams = (LinearLayout.LayoutParams)infoRedSeperator.getLayoutParams();
+        LinearLayout.LayoutParams infoView2RespSeperatorLayoutParams = (LinearLayout.LayoutParams)infoView2Resperator.getLayoutParams();
         infoView2RespSeperatorLayoutParams.width = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_width));
         infoView2RespSeperatorLayoutParams.height = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_height));
         infoView2Resperator.setLayoutParams(infoView2RespSeperatorLayoutParams);
