@@ -119,9 +119,9 @@ public class MainFlowTest {
     @Test
     public void refreshButtonSendsEventAndChecksEditionAgain() {
         server = TestSupport.startNewspaper();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
         MainActivity activity = controller.get();
-        assertTrue(waitFor(() -> TestSupport.currentPageShown(activity), 20000));
+        assertTrue(TestSupport.currentPageShown(activity));
         List<?> shown = activity.pages;
         prefs(activity).edit().putString("updateTimeText", "1 Ocak 2000 00:00").commit();
         ShadowLog.clear();

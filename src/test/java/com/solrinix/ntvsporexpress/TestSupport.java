@@ -15,6 +15,7 @@ import com.solrinix.ntvsporexpress.display.AdLayout;
 import com.solrinix.ntvsporexpress.info.PageContentFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,9 +76,14 @@ public final class TestSupport {
 
     /** MainActivity started against the current ServerUrls, waited for until its first page shows. */
     public static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> currentPageShown(activity), 20000);
-        return activity;
+        return startMainController().get();
+    }
+
+    /** As startMain, with the controller that can pause, stop and destroy the activity. */
+    public static ActivityController<MainActivity> startMainController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> currentPageShown(controller.get()), 20000);
+        return controller;
     }
 
     /** The fragment of the pager's current page, or null before the pager is set up. */
