@@ -55,7 +55,7 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
         descriptionView.scrollTo(0, 0);
 		
 		if(description == null || "".equals(description)){
-        	//Eðer baþlýk yoksa baþlangýçta baþlýk yurasýnýn gözükmesine gerek yok
+        	//Eğer başlık yoksa başlangıçta başlık yurasının gözükmesine gerek yok
         	descriptionContainer.setVisibility(View.GONE);
 		}
 		
@@ -116,10 +116,10 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
         // hidden.
         if (description == null || "".equals(description)) {
 			descriptionView.setText("");
-			//Eðer baþlýk yoksa hide et
+			//Eğer başlık yoksa hide et
 			descriptionContainer.setVisibility(View.GONE);
 		} else {
-			//Baþlýðý kur
+			//Başlığı kur
 			descriptionView.setText(description);
 			// The caption panel only comes back while the controls are visible, so changing page
 			// never reveals it over hidden controls.
@@ -137,7 +137,7 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
 	 */
 	@Override
     public void onPhotoTap(View view, float x, float y) {
-		//Foto týklanýnca kontrolleri aç/kapa
+		//Foto tıklanınca kontrolleri aç/kapa
 		toggleControls();			
 	}
 	
@@ -146,9 +146,9 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
 	 * animates if it is shown or has text.
 	 */
 	public void toggleControls(){		
-		//Güncel deðer görünür mü?
+		//Güncel değer görünür mü?
 		if(pageNumberContainer.getVisibility() == View.VISIBLE ){									
-			//Eðer seçili fotonun baþlýðý varsa onu gizle
+			//Eğer seçili fotonun başlığı varsa onu gizle
 			if(descriptionContainer.getVisibility() == View.VISIBLE){					
 				Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_bottom);					
 				descriptionContainer.startAnimation(slideOut);
@@ -159,12 +159,12 @@ public class IMCPhotoGalleryActivity extends FragmentActivity implements ViewPag
 			pageNumberContainer.startAnimation(slideOut);				
 			slideOut.setAnimationListener(new PageNumberSlideOutListener(this));
 			
-		// Deðer gizli 
+		// Değer gizli 
 		} else {	
 			// Empty caption text means there is nothing to show, so only the page-number bar
 			// slides in.
 			if(!descriptionView.getText().toString().equals("")){
-				//Önce baþlýðý aç
+				//Önce başlığı aç
 				Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);					
 				descriptionContainer.startAnimation(slideIn);
 				slideIn.setAnimationListener(new DescriptionAnimationListener(this));

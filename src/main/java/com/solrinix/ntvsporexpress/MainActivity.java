@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	boolean pagesLoaded;
 	ProgressBar progressBar;
 	int selectedPosition;
-	private boolean splashActive; 		//Splash ekranýnýn görünüp görünmemesini belirler
+	private boolean splashActive; 		//Splash ekranının görünüp görünmemesini belirler
 	private SimpleImageLoader mImageLoader;
 	private RequestQueue requestQueue;	// One queue for every server request, stopped in onDestroy
 	
