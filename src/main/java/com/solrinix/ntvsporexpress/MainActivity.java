@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         
         mainView = (RelativeLayout)findViewById(R.id.mainView);
         scrollView = (ResponsiveScrollView)findViewById(R.id.scrollView);
-        scrollView.setmOnResponsiveScrollViewListener(this);
+        scrollView.setScrollListener(this);
         
         //Make Scroll area same height with thumbnail panel
         transparentThumbnailView = (RelativeLayout) findViewById(R.id.transparentThumbnailView);
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // A seconds-since-epoch query value gives each request a distinct URL, so a cached copy is
         // not reused.
         long timestamp = System.currentTimeMillis() / 1000L;
-        StringRequest command = new StringRequest(Request.Method.GET, ServerUrls.baseUrl + "/Newspaper/Newspaper.txt?timestamp=" + timestamp, new PageListResponseListener(this), new ConnectionErrorListener2(this));
+        StringRequest command = new StringRequest(Request.Method.GET, ServerUrls.baseUrl + "/Newspaper/Newspaper.txt?timestamp=" + timestamp, new PageListResponseListener(this), new PageListErrorListener(this));
         requestQueue.add(command);
 	}
 	
@@ -245,10 +245,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * Sayfalar arası navigasyonu ve kaydırmayı kapatır ya da açar
 	 * 
-	 * @param lockType	Doğruysa kapatır, yanlışsa açar
+	 * @param locked	Doğruysa kapatır, yanlışsa açar
 	 */
-	public void setNavigationEnabled(boolean lockType){
-		if(lockType){			
+	public void setNavigationLocked(boolean locked){
+		if(locked){			
 			leftClickableLayout.setEnabled(false);
 			rightClickableLayout.setEnabled(false);
 			scrollView.setScrollingEnabled(false);

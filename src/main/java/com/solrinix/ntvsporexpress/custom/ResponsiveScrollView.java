@@ -85,7 +85,7 @@ public class ResponsiveScrollView extends ScrollView {
         }
     }
 
-    public void setmOnResponsiveScrollViewListener(ScrollListener listener){
+    public void setScrollListener(ScrollListener listener){
         this.listener = listener;
     }
 

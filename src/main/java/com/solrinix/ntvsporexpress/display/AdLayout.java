@@ -35,7 +35,7 @@ public class AdLayout {
 	public static int articleTopOffset;
 	public static int articleBottomOffset;
 	public static float density;
-	public static int adCount = 0;
+	public static int shownPageIndex = 0;
 	public static Tracker tracker;
 	public static MainActivity mainActivity;
 

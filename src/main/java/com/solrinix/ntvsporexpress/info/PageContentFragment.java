@@ -1,6 +1,6 @@
 package com.solrinix.ntvsporexpress.info;
 
-import static com.solrinix.ntvsporexpress.display.AdLayout.adCount;
+import static com.solrinix.ntvsporexpress.display.AdLayout.shownPageIndex;
 import static com.solrinix.ntvsporexpress.display.AdLayout.articleBottomOffset;
 import static com.solrinix.ntvsporexpress.display.AdLayout.articleTopOffset;
 import static com.solrinix.ntvsporexpress.display.AdLayout.bannerHeight;
@@ -83,7 +83,7 @@ public class PageContentFragment extends Fragment {
     public ArrayList<View> overlayViews;
     private ArrayList<PageDataItem> advertItems;
     float zoomScale = 0;
-    float initialScale = 0;
+    float roundedScale = 0;
     boolean pendingCapture;
     Bitmap snapshotBitmap;
     int totalPages;
@@ -228,7 +228,7 @@ public class PageContentFragment extends Fragment {
             headerImageView.setImageDrawable(getResources().getDrawable(R.drawable.top_bar_background2));
         }
 
-        refreshButtonLayout.setOnClickListener(new ZoomResetClickListener(this));
+        refreshButtonLayout.setOnClickListener(new RefreshClickListener(this));
 
         updateTextView.applyFont(activity, 0);
         pageIndexTextView.applyFont(activity, 1);
@@ -313,7 +313,7 @@ public class PageContentFragment extends Fragment {
         // captureSnapshot reads this tag. "1" marks a video button and any other tag is treated as
         // a gallery button.
         pageButton.setTag("1");
-        pageButton.setOnClickListener(new PageItemClickListener(this, item));
+        pageButton.setOnClickListener(new VideoButtonClickListener(this, item));
 
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(scaleDimension(getResources().getDimension(R.dimen.button_width)), scaleDimension(getResources().getDimension(R.dimen.button_height)));
 
@@ -327,7 +327,7 @@ public class PageContentFragment extends Fragment {
         pageButton.setVisibility(View.GONE);
         loadCoverImage(imageView, item);
 
-        imageView.setOnClickListener(new PageItemTapListener(this, item));
+        imageView.setOnClickListener(new VideoCoverClickListener(this, item));
         // The cover and its button are added as a pair, cover first.
         overlayViews.add(imageView);
         overlayViews.add(pageButton);
@@ -363,7 +363,7 @@ public class PageContentFragment extends Fragment {
         pageButton.setBackgroundResource(R.drawable.photo_gallery_button_states);
         // "2" marks a gallery button, which captureSnapshot treats as the non-video case.
         pageButton.setTag("2");
-        pageButton.setOnClickListener(new PageItemSelectListener(this, item));
+        pageButton.setOnClickListener(new GalleryButtonClickListener(this, item));
 
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(scaleDimension(getResources().getDimension(R.dimen.button_width)), scaleDimension(getResources().getDimension(R.dimen.button_height)));
         buttonLayoutParams.topMargin = relativeLayoutParams.topMargin + scaleDimension(item.Height * 2.0f) - scaleDimension(getResources().getDimension(R.dimen.button_bottom_inside));
@@ -374,7 +374,7 @@ public class PageContentFragment extends Fragment {
         pageButton.setVisibility(View.GONE);
         loadCoverImage(imageView, item);
 
-        imageView.setOnClickListener(new PageItemPressListener(this, item));
+        imageView.setOnClickListener(new GalleryCoverClickListener(this, item));
         overlayViews.add(imageView);
         overlayViews.add(pageButton);
     }
@@ -449,12 +449,12 @@ public class PageContentFragment extends Fragment {
     // Renders the page together with its overlay buttons into a bitmap shown by the zoomable view
     final void captureSnapshot() {
         boolean captureCurrentPage = getUserVisibleHint();
-        // adCount holds the index of the page that was last shown, set in setUserVisibleHint and
-        // onResume. The neighbours on either side are captured too even while hidden, so adCount 5
-        // lets pages 4 and 6 build their snapshot.
-        boolean isAdJustification = adCount - 1 == pageIndex || adCount + 1 == pageIndex;
+        // shownPageIndex holds the index of the page that was last shown, set in setUserVisibleHint
+        // and onResume. The neighbours on either side are captured too even while hidden, so
+        // shownPageIndex 5 lets pages 4 and 6 build their snapshot.
+        boolean isNeighbourPage = shownPageIndex - 1 == pageIndex || shownPageIndex + 1 == pageIndex;
 
-        if (!captureCurrentPage && !isAdJustification)
+        if (!captureCurrentPage && !isNeighbourPage)
             return;
 
         // The snapshot is only built at exactly 1.0 scale. zoomScale starts at 0, so a capture
@@ -541,7 +541,7 @@ public class PageContentFragment extends Fragment {
 
             // Records this page as the current one. captureSnapshot and onPause compare pageIndex
             // against it.
-            adCount = pageIndex;
+            shownPageIndex = pageIndex;
         }
     }
 
@@ -552,7 +552,7 @@ public class PageContentFragment extends Fragment {
             trackEvent(mainActivity, "Gazete Sayfalar", "Sayfa", String.format("%d", pageIndex + 1));
             trackEvent(mainActivity, "Gazete Sayfa Kategorisi", categoryName(pageItem), String.format("%d", pageIndex + 1));
 
-            adCount = pageIndex;
+            shownPageIndex = pageIndex;
         }
 
         super.onResume();
@@ -582,7 +582,7 @@ public class PageContentFragment extends Fragment {
 
         // needsRefresh is cleared only for pages other than the last one shown; the current page
         // keeps its flag.
-        if (adCount != pageIndex)
+        if (shownPageIndex != pageIndex)
             needsRefresh = false;
     }
 }

@@ -26,16 +26,16 @@ class PhotoMatrixListener
         owner.zoomScale = owner.photoView.getScale();
         // Rounded to two decimals before the threshold check: 1.046 becomes 1.05 and locks paging,
         // while 1.044 becomes 1.04 and does not.
-        owner.initialScale = (float) Math.round(owner.photoView.getScale() * 100.0f) / 100.0f;
+        owner.roundedScale = (float) Math.round(owner.photoView.getScale() * 100.0f) / 100.0f;
         if (owner.pager != null) {
             // Paging is locked while the page is zoomed in
-            if (owner.initialScale >= 1.05f) {
+            if (owner.roundedScale >= 1.05f) {
                 owner.pager.setPagingEnabled(false);
-                AdLayout.mainActivity.setNavigationEnabled(true);
+                AdLayout.mainActivity.setNavigationLocked(true);
             }
             else {
                 owner.pager.setPagingEnabled(true);
-                AdLayout.mainActivity.setNavigationEnabled(false);
+                AdLayout.mainActivity.setNavigationLocked(false);
             }
         }
         // Without content types, only a scale below 1 is pulled back to 1.

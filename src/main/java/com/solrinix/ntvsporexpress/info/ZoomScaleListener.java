@@ -25,15 +25,15 @@ class ZoomScaleListener
         if (owner.contentTypes.size() > 0) {
             owner.zoomScale = owner.zoomPhotoView.getScale();
             // Uses the same two-decimal rounding and 1.05 threshold as PhotoMatrixListener.
-            owner.initialScale = (float) Math.round(owner.zoomPhotoView.getScale() * 100.0f) / 100.0f;
+            owner.roundedScale = (float) Math.round(owner.zoomPhotoView.getScale() * 100.0f) / 100.0f;
             if (owner.pager != null) {
-                if (owner.initialScale >= 1.05f) {
+                if (owner.roundedScale >= 1.05f) {
                     owner.pager.setPagingEnabled(false);
-                    AdLayout.mainActivity.setNavigationEnabled(true);
+                    AdLayout.mainActivity.setNavigationLocked(true);
                 }
                 else {
                     owner.pager.setPagingEnabled(true);
-                    AdLayout.mainActivity.setNavigationEnabled(false);
+                    AdLayout.mainActivity.setNavigationLocked(false);
                 }
             }
             if (owner.zoomScale < 1.0) {

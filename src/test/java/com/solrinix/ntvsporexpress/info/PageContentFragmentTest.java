@@ -101,7 +101,7 @@ public class PageContentFragmentTest {
     public void snapshotIsTakenOnlyForShownPageAndNeighboursAtScaleOne() {
         PageContentFragment shown = page(0);
         PageContentFragment next = page(1);
-        assertEquals(0, AdLayout.adCount);
+        assertEquals(0, AdLayout.shownPageIndex);
         // The hidden neighbour got its snapshot when its image came in; away from scale 1 it waits.
         assertNotNull(next.snapshotBitmap);
         next.zoomScale = 1.5f;
@@ -109,11 +109,11 @@ public class PageContentFragmentTest {
         next.captureSnapshot();
         assertTrue(next.pendingCapture);
         // A hidden page away from the shown one is left alone.
-        AdLayout.adCount = 3;
+        AdLayout.shownPageIndex = 3;
         next.pendingCapture = false;
         next.captureSnapshot();
         assertFalse(next.pendingCapture);
-        // The shown page (adCount still 3) at scale 1: new snapshot, old one recycled, view added once.
+        // The shown page (shownPageIndex still 3) at scale 1: new snapshot, old one recycled, view added once.
         Bitmap old = shown.snapshotBitmap;
         shown.zoomScale = 1f;
         shown.captureSnapshot();

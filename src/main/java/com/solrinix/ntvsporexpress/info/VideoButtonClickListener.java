@@ -5,14 +5,14 @@ import android.view.View;
 import com.solrinix.ntvsporexpress.entities.PageDataItem;
 
 /**
- * Behaves the same as PageItemClickListener and plays the bound item's video on click.
+ * Plays the video of the item bound at construction, so each button needs its own listener.
  */
-class PageItemTapListener
+class VideoButtonClickListener
 implements View.OnClickListener {
     final PageContentFragment owner;
     final PageDataItem item;
 
-    PageItemTapListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+    VideoButtonClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
         this.owner = pageContentFragment;
         this.item = pageDataItem;
     }

@@ -8,13 +8,13 @@ import com.android.volley.VolleyError;
  * On any Volley failure, shows a short connection-error toast and hides the progress bar. Nothing
  * is retried here.
  */
-class ConnectionErrorListener2
+class PageListErrorListener
     implements com.android.volley.Response.ErrorListener
 {
 
     final MainActivity activity;
 
-    ConnectionErrorListener2(MainActivity mainactivity)
+    PageListErrorListener(MainActivity mainactivity)
     {
         activity = mainactivity;
     }

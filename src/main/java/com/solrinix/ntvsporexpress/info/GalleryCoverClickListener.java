@@ -5,14 +5,14 @@ import android.view.View;
 import com.solrinix.ntvsporexpress.entities.PageDataItem;
 
 /**
- * Behaves the same as PageItemSelectListener and opens the bound item's photo gallery.
+ * Behaves the same as GalleryButtonClickListener and opens the bound item's photo gallery.
  */
-class PageItemPressListener
+class GalleryCoverClickListener
 implements View.OnClickListener {
     final PageContentFragment owner;
     final PageDataItem item;
 
-    PageItemPressListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+    GalleryCoverClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
         this.owner = pageContentFragment;
         this.item = pageDataItem;
     }

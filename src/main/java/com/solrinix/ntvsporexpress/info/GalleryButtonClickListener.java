@@ -5,20 +5,20 @@ import android.view.View;
 import com.solrinix.ntvsporexpress.entities.PageDataItem;
 
 /**
- * Plays the video of the item bound at construction, so each row needs its own listener.
+ * Opens the photo gallery for the item bound at construction, one listener per button.
  */
-class PageItemClickListener
+class GalleryButtonClickListener
 implements View.OnClickListener {
     final PageContentFragment owner;
     final PageDataItem item;
 
-    PageItemClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+    GalleryButtonClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
         this.owner = pageContentFragment;
         this.item = pageDataItem;
     }
 
     @Override
     public void onClick(View v) {
-        this.owner.playVideo(this.item);
+        this.owner.openPhotoGallery(this.item);
     }
 }

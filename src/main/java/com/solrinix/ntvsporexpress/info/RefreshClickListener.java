@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.solrinix.ntvsporexpress.display.AdLayout;
 
-class ZoomResetClickListener
+class RefreshClickListener
         implements View.OnClickListener
 {
     final PageContentFragment owner;
 
-    ZoomResetClickListener(PageContentFragment pageContentFragment) {
+    RefreshClickListener(PageContentFragment pageContentFragment) {
         this.owner = pageContentFragment;
     }
 

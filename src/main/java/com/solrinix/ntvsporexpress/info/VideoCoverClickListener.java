@@ -5,20 +5,20 @@ import android.view.View;
 import com.solrinix.ntvsporexpress.entities.PageDataItem;
 
 /**
- * Opens the photo gallery for the item bound at construction, one listener per row.
+ * Behaves the same as VideoButtonClickListener and plays the bound item's video on click.
  */
-class PageItemSelectListener
+class VideoCoverClickListener
 implements View.OnClickListener {
     final PageContentFragment owner;
     final PageDataItem item;
 
-    PageItemSelectListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
+    VideoCoverClickListener(PageContentFragment pageContentFragment, PageDataItem pageDataItem) {
         this.owner = pageContentFragment;
         this.item = pageDataItem;
     }
 
     @Override
     public void onClick(View v) {
-        this.owner.openPhotoGallery(this.item);
+        this.owner.playVideo(this.item);
     }
 }
