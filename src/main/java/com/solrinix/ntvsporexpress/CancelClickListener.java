@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * The negative button runs no code. The dialog closes and loading stays stopped.
  */
 class CancelClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
-    final VersionCheckResponseListener activity;
+    final VersionCheckResponseListener listener;
 
-    CancelClickListener(VersionCheckResponseListener versioncheckresponselistener)
+    CancelClickListener(VersionCheckResponseListener listener)
     {
-        activity = versioncheckresponselistener;
+        this.listener = listener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

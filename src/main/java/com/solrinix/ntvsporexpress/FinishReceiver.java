@@ -13,9 +13,9 @@ class FinishReceiver extends BroadcastReceiver
 
     final VideoActivity activity;
 
-    FinishReceiver(VideoActivity videoactivity)
+    FinishReceiver(VideoActivity activity)
     {
-        activity = videoactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)

@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
         super.onResume();
-    };
+    }
 
 	@Override
 	protected void onDestroy() {

@@ -11,8 +11,8 @@ class PageItemTypeToken extends TypeToken<PageItem>
 
     final PageListResponseListener listener;
 
-    PageItemTypeToken(PageListResponseListener pagelistresponselistener)
+    PageItemTypeToken(PageListResponseListener listener)
     {
-        listener = pagelistresponselistener;
+        this.listener = listener;
     }
 }

@@ -1,8 +1,10 @@
 package com.solrinix.ntvsporexpress;
 
 import android.util.Base64;
+import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.solrinix.ntvsporexpress.entities.PageItem;
 import com.google.gson.Gson;
 
@@ -16,53 +18,45 @@ import org.json.JSONTokener;
  * The response body is Base64 text that decodes to a JSON array of page objects.
  */
 class PageListResponseListener
-    implements com.android.volley.Response.Listener
+    implements Response.Listener<String>
 {
 
     final MainActivity activity;
 
-    PageListResponseListener(MainActivity mainactivity)
+    PageListResponseListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(String response)
     {
-        parsePages((String)obj);
+        parsePages(response);
     }
 
-    public void parsePages(String s)
+    public void parsePages(String response)
     {
         try
         {
-            byte abyte0[] = s.getBytes();
             // new String(byte[]) decodes with the platform default charset.
-            String s1 = new String(Base64.decode(abyte0, 0));
+            String json = new String(Base64.decode(response.getBytes(), Base64.DEFAULT));
             // The list is filled first and replaces pages only once every item has parsed. If
             // parsing fails midway, pages keeps the shown list, and hideSplash is not called.
-            ArrayList pages = new ArrayList();
-            JSONArray jsonarray = (JSONArray)(new JSONTokener(s1)).nextValue();
-            int i = 0;
-            do
+            ArrayList<PageItem> pages = new ArrayList<PageItem>();
+            JSONArray jsonArray = (JSONArray)(new JSONTokener(json)).nextValue();
+            for(int i = 0; i < jsonArray.length(); i++)
             {
-                if(i >= jsonarray.length())
-                {
-                    break;
-                }
                 Gson gson = new Gson();
                 Type type = (new PageItemTypeToken(this)).getType();
-                PageItem pageitem = (PageItem)gson.fromJson(jsonarray.get(i).toString(), type);
-                pages.add(pageitem);
-                i++;
-            } while(true);
+                pages.add(gson.fromJson(jsonArray.get(i).toString(), type));
+            }
             activity.pages = pages;
             activity.hideSplash();
         }
         catch(Exception exception)
         {
             // Bad Base64, a non-array value or a Gson error all end here.
-            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, 0).show();
-            activity.progressBar.setVisibility(8);
+            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, Toast.LENGTH_SHORT).show();
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -12,31 +12,31 @@ import com.solrinix.ntvsporexpress.display.AdLayout;
 class PageSelectedListener implements ViewPager.OnPageChangeListener
 {
 
-    final ViewSetupRunnable activity;
+    final ViewSetupRunnable viewSetup;
 
-    PageSelectedListener(ViewSetupRunnable viewsetuprunnable)
+    PageSelectedListener(ViewSetupRunnable viewSetup)
     {
-        activity = viewsetuprunnable;
+        this.viewSetup = viewSetup;
     }
 
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
-        // i is zero-based, so page 0 of 12 shows "1/12".
-        activity.activity.innerPageIndexTextView.setText((new StringBuilder()).append(i + 1).append("/").append(activity.activity.pages.size()).toString());
-        activity.activity.thumbnailAdapter.selectedPosition = i;
-        activity.activity.thumbnailAdapter.notifyDataSetChanged();
-        activity.activity.selectedPosition = i;
-        LinearLayoutManager linearlayoutmanager = (LinearLayoutManager)activity.activity.thumbnailList.getLayoutManager();
-        int j = activity.activity.getResources().getDisplayMetrics().widthPixels;
+        // position is zero-based, so page 0 of 12 shows "1/12".
+        viewSetup.activity.innerPageIndexTextView.setText((position + 1) + "/" + viewSetup.activity.pages.size());
+        viewSetup.activity.thumbnailAdapter.selectedPosition = position;
+        viewSetup.activity.thumbnailAdapter.notifyDataSetChanged();
+        viewSetup.activity.selectedPosition = position;
+        LinearLayoutManager layoutManager = (LinearLayoutManager)viewSetup.activity.thumbnailList.getLayoutManager();
+        int screenWidth = viewSetup.activity.getResources().getDisplayMetrics().widthPixels;
         // Scroll the thumbnail list so the selected thumbnail sits in the middle of the screen
-        linearlayoutmanager.scrollToPositionWithOffset(activity.activity.selectedPosition, (j / 2 - AdLayout.scaleDimension(activity.activity.getResources().getDimension(R.dimen.thumbnail_list_view_item_X)) - AdLayout.scaleDimension(activity.activity.getResources().getDimension(R.dimen.thumbnail_image_view_width)) / 2) - AdLayout.scaleDimension(activity.activity.getResources().getDimension(R.dimen.thumbnail_image_view_X)));
+        layoutManager.scrollToPositionWithOffset(viewSetup.activity.selectedPosition, (screenWidth / 2 - AdLayout.scaleDimension(viewSetup.activity.getResources().getDimension(R.dimen.thumbnail_list_view_item_X)) - AdLayout.scaleDimension(viewSetup.activity.getResources().getDimension(R.dimen.thumbnail_image_view_width)) / 2) - AdLayout.scaleDimension(viewSetup.activity.getResources().getDimension(R.dimen.thumbnail_image_view_X)));
     }
 
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
     }
 }

@@ -3,26 +3,26 @@ package com.solrinix.ntvsporexpress;
 import com.solrinix.ntvsporexpress.adapters.OnPageSelectedListener;
 
 /**
- * Handles a thumbnail tap. It moves the pager to zero-based page i and updates selectedPosition
- * and the "i+1/N" index.
+ * Handles a thumbnail tap. It moves the pager to zero-based page position and updates
+ * selectedPosition and the "position+1/N" index.
  */
 class ThumbnailClickListener
     implements OnPageSelectedListener
 {
 
-    final ViewSetupRunnable activity;
+    final ViewSetupRunnable viewSetup;
 
-    ThumbnailClickListener(ViewSetupRunnable viewsetuprunnable)
+    ThumbnailClickListener(ViewSetupRunnable viewSetup)
     {
-        activity = viewsetuprunnable;
+        this.viewSetup = viewSetup;
     }
 
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
-        activity.activity.selectedPosition = i;
-        activity.activity.innerPageIndexTextView.setText((new StringBuilder()).append(i + 1).append("/").append(activity.activity.pages.size()).toString());
-        activity.activity.thumbnailList.scrollToPosition(i + 1);
-        activity.activity.viewPager.setCurrentItem(i, false);
-        activity.activity.resetScroll();
+        viewSetup.activity.selectedPosition = position;
+        viewSetup.activity.innerPageIndexTextView.setText((position + 1) + "/" + viewSetup.activity.pages.size());
+        viewSetup.activity.thumbnailList.scrollToPosition(position + 1);
+        viewSetup.activity.viewPager.setCurrentItem(position, false);
+        viewSetup.activity.resetScroll();
     }
 }

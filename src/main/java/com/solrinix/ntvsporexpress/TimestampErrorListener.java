@@ -1,7 +1,9 @@
 package com.solrinix.ntvsporexpress;
 
+import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
@@ -9,19 +11,19 @@ import com.android.volley.VolleyError;
  * is retried.
  */
 class TimestampErrorListener
-    implements com.android.volley.Response.ErrorListener
+    implements Response.ErrorListener
 {
 
     final MainActivity activity;
 
-    TimestampErrorListener(MainActivity mainactivity)
+    TimestampErrorListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onErrorResponse(VolleyError volleyerror)
+    public void onErrorResponse(VolleyError error)
     {
-        Toast.makeText(activity.getApplicationContext(), R.string.connection_error, 0).show();
-        activity.progressBar.setVisibility(8);
+        Toast.makeText(activity.getApplicationContext(), R.string.connection_error, Toast.LENGTH_SHORT).show();
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

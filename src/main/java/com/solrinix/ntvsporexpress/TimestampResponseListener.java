@@ -1,9 +1,12 @@
 package com.solrinix.ntvsporexpress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.solrinix.ntvsporexpress.info.PageContentFragment;
 import com.solrinix.ntvsporexpress.util.DateFormatter;
 
@@ -15,53 +18,52 @@ import org.json.JSONTokener;
  * reloaded.
  */
 class TimestampResponseListener
-    implements com.android.volley.Response.Listener
+    implements Response.Listener<String>
 {
 
     final MainActivity activity;
 
-    TimestampResponseListener(MainActivity mainactivity)
+    TimestampResponseListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(String response)
     {
-        handleTimestampResponse((String)obj);
+        handleTimestampResponse(response);
     }
 
-    public void handleTimestampResponse(String s)
+    public void handleTimestampResponse(String response)
     {
         try
         {
-            byte abyte0[] = s.getBytes();
-            String s1 = new String(Base64.decode(abyte0, 0));
+            String json = new String(Base64.decode(response.getBytes(), Base64.DEFAULT));
             // A missing "timestamp" key throws JSONException and leads to the toast path.
-            JSONObject jsonobject = (JSONObject)(new JSONTokener(s1)).nextValue();
-            SharedPreferences sharedpreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", 0);
-            android.content.SharedPreferences.Editor editor;
+            JSONObject jsonObject = (JSONObject)(new JSONTokener(json)).nextValue();
+            SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor;
             // Same timestamp as stored and pages already shown: only refresh the update time
-            if(jsonobject.getString("timestamp").equals(sharedpreferences.getString("timestamp", null)) && activity.pagesLoaded)
+            if(jsonObject.getString("timestamp").equals(sharedPreferences.getString("timestamp", null)) && activity.pagesLoaded)
             {
-                s = DateFormatter.getFormattedDate();
-                editor = sharedpreferences.edit();
-                editor.putString("updateTimeText", s);
+                String updateTime = DateFormatter.getFormattedDate();
+                editor = sharedPreferences.edit();
+                editor.putString("updateTimeText", updateTime);
                 editor.commit();
             } else
             {
                 // The value is stored before loadNewspaper, so a repeat response with the same
                 // value takes the first branch once pagesLoaded is true.
-                s = jsonobject.getString("timestamp");
-                editor = sharedpreferences.edit();
-                editor.putString("timestamp", s);
+                String timestamp = jsonObject.getString("timestamp");
+                editor = sharedPreferences.edit();
+                editor.putString("timestamp", timestamp);
                 editor.commit();
                 activity.loadNewspaper();
             }
         }
         catch(Exception exception)
         {
-            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, 0).show();
-            activity.progressBar.setVisibility(8);
+            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, Toast.LENGTH_SHORT).show();
+            activity.progressBar.setVisibility(View.GONE);
             return;
         }
         // This runs after either branch. Any exception is ignored, so a missing or different
@@ -69,7 +71,6 @@ class TimestampResponseListener
         try
         {
             ((PageContentFragment)activity.pagerAdapter.getItem(activity.viewPager.getCurrentItem())).setUpdateTimeText();
-            return;
         }
         catch(Exception exception1) { }
     }

@@ -11,19 +11,19 @@ import com.solrinix.ntvsporexpress.config.ServerUrls;
  * ActivityNotFoundException if no app handles the URI.
  */
 class UpdateClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
-    final VersionCheckResponseListener activity;
+    final VersionCheckResponseListener listener;
 
-    UpdateClickListener(VersionCheckResponseListener versioncheckresponselistener)
+    UpdateClickListener(VersionCheckResponseListener listener)
     {
-        activity = versioncheckresponselistener;
+        this.listener = listener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.playStoreAppUrl));
-        activity.activity.startActivity(intent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.playStoreAppUrl));
+        listener.activity.startActivity(intent);
     }
 }

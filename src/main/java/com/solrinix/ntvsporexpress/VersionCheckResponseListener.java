@@ -3,7 +3,10 @@ package com.solrinix.ntvsporexpress;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.Toast;
+
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,65 +17,64 @@ import org.json.JSONTokener;
  * versionName blocks loading behind an update dialog.
  */
 class VersionCheckResponseListener
-    implements com.android.volley.Response.Listener
+    implements Response.Listener<String>
 {
 
     final MainActivity activity;
 
-    VersionCheckResponseListener(MainActivity mainactivity)
+    VersionCheckResponseListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(String response)
     {
-        handleVersionResponse((String)obj);
+        handleVersionResponse(response);
     }
 
-    public void handleVersionResponse(String s)
+    public void handleVersionResponse(String response)
     {
-        boolean flag;
-        int i;
+        boolean updateRequired;
+        boolean installedVersionListed;
         try
         {
-            byte abyte0[] = s.getBytes();
-            String s1 = new String(Base64.decode(abyte0, 0));
-            JSONObject obj = (JSONObject)(new JSONTokener(s1)).nextValue();
-            JSONArray jsonarray = obj.getJSONArray("AndroidOutdatedVersions");
-            i = 0;
-            flag = false;
+            String json = new String(Base64.decode(response.getBytes(), Base64.DEFAULT));
+            JSONObject jsonObject = (JSONObject)(new JSONTokener(json)).nextValue();
+            JSONArray outdatedVersions = jsonObject.getJSONArray("AndroidOutdatedVersions");
+            installedVersionListed = false;
+            updateRequired = false;
             // Check whether the installed version is listed as outdated
-            for(int j = 0; j < jsonarray.length(); j++)
+            for(int i = 0; i < outdatedVersions.length(); i++)
             {
-                String s2 = jsonarray.getString(j);
-                PackageManager packagemanager = activity.getPackageManager();
+                String outdatedVersion = outdatedVersions.getString(i);
+                PackageManager packageManager = activity.getPackageManager();
                 try
                 {
                     // If getPackageInfo fails for an entry, that entry counts as no match.
-                    String s3 = packagemanager.getPackageInfo(activity.getPackageName(), 0).versionName;
+                    String installedVersion = packageManager.getPackageInfo(activity.getPackageName(), 0).versionName;
                     // This is an exact string compare, so "1.2" does not match "1.2.0".
-                    if(s3.equals(s2))
+                    if(installedVersion.equals(outdatedVersion))
                     {
-                        i = 1;
+                        installedVersionListed = true;
                     }
                 }
                 catch(Exception exception) { }
             }
 
-            if(jsonarray != null && jsonarray.length() > 0 && i != 0)
+            if(outdatedVersions != null && outdatedVersions.length() > 0 && installedVersionListed)
             {
-                flag = true;
+                updateRequired = true;
             }
-            if(flag)
+            if(updateRequired)
             {
-                AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity.progressBar.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity.progressBar.getContext());
                 builder.setTitle("Uyar\u0131");
                 // Because of setCancelable(false), Back cannot dismiss the dialog; only the two
                 // buttons close it.
-                builder.setMessage(activity.getResources().getString(R.string.forcetoupdate_text)).setCancelable(false).setPositiveButton("Evet", new UpdateClickListener(VersionCheckResponseListener.this)).setNegativeButton("Hay\u0131r", new CancelClickListener(VersionCheckResponseListener.this));
+                builder.setMessage(activity.getResources().getString(R.string.forcetoupdate_text)).setCancelable(false).setPositiveButton("Evet", new UpdateClickListener(this)).setNegativeButton("Hay\u0131r", new CancelClickListener(this));
                 builder.create().show();
                 // loadConfig is not called in this branch, so loading stops here.
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             } else
             {
                 // Clearing the flag makes the next timestamp response reload pages even when the
@@ -84,8 +86,8 @@ class VersionCheckResponseListener
         catch(Exception exception1)
         {
             // Invalid Base64, JSON that is not an object, or a missing array key all end here.
-            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, 0).show();
-            activity.progressBar.setVisibility(8);
+            Toast.makeText(activity.getApplicationContext(), R.string.connection_error, Toast.LENGTH_SHORT).show();
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -8,16 +8,16 @@ import com.solrinix.ntvsporexpress.custom.AdPlaybackController;
  * Any click on the attached view calls startContentPlayback on the controller passed in.
  */
 class VideoControlClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final VideoActivity activity;
     final AdPlaybackController controls;
 
-    VideoControlClickListener(VideoActivity videoactivity, AdPlaybackController adplaybackcontroller)
+    VideoControlClickListener(VideoActivity activity, AdPlaybackController controls)
     {
-        activity = videoactivity;
-        controls = adplaybackcontroller;
+        this.activity = activity;
+        this.controls = controls;
     }
 
     public void onClick(View view)

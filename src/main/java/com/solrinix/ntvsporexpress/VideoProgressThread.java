@@ -9,25 +9,21 @@ class VideoProgressThread extends Thread
 
     final VideoActivity activity;
 
-    VideoProgressThread(VideoActivity videoactivity)
+    VideoProgressThread(VideoActivity activity)
     {
-        activity = videoactivity;
+        this.activity = activity;
     }
 
     public void run()
     {
         try
         {
-            do
+            while(!isInterrupted())
             {
-                if(isInterrupted())
-                {
-                    break;
-                }
                 Thread.sleep(1000L);
-                activity.runOnUiThread(new CountdownUpdater(VideoProgressThread.this));
-            } while(true);
+                activity.runOnUiThread(new CountdownUpdater(this));
+            }
         }
-        catch(InterruptedException interruptedexception) { }
+        catch(InterruptedException e) { }
     }
 }

@@ -1,10 +1,13 @@
 package com.solrinix.ntvsporexpress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solrinix.ntvsporexpress.adapters.PageFragmentAdapter;
@@ -23,77 +26,75 @@ class ViewSetupRunnable implements Runnable
 
     final MainActivity activity;
 
-    ViewSetupRunnable(MainActivity mainactivity)
+    ViewSetupRunnable(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void run()
     {
         activity.viewPager = (HackyViewPager)activity.findViewById(R.id.viewPager);
         activity.pagerAdapter = new PageFragmentAdapter(activity.getSupportFragmentManager(), activity.pages);
-        AdLayout.trackEvent(AdLayout.mainActivity, "Gazete Sayfa Sayisi", "Sayfa Sayisi", (new StringBuilder()).append("").append(activity.pages.size()).toString());
-        RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)activity.viewPager.getLayoutParams();
-        layoutparams.width = AdLayout.scaledHeight + AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.pager_viewer_inset));
-        layoutparams.height = AdLayout.scaledWidth;
-        activity.viewPager.setLayoutParams(layoutparams);
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams)activity.blackBackgroundImage.getLayoutParams();
+        AdLayout.trackEvent(AdLayout.mainActivity, "Gazete Sayfa Sayisi", "Sayfa Sayisi", String.valueOf(activity.pages.size()));
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams)activity.viewPager.getLayoutParams();
+        pagerParams.width = AdLayout.scaledHeight + AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.pager_viewer_inset));
+        pagerParams.height = AdLayout.scaledWidth;
+        activity.viewPager.setLayoutParams(pagerParams);
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams)activity.blackBackgroundImage.getLayoutParams();
         // getWidth() is 0 until scrollView has been laid out, so the black background takes
         // whatever width scrollView has when this runs.
-        layoutparams1.width = activity.scrollView.getWidth();
-        layoutparams1.height = AdLayout.scaledWidth;
-        activity.blackBackgroundImage.setLayoutParams(layoutparams1);
+        backgroundParams.width = activity.scrollView.getWidth();
+        backgroundParams.height = AdLayout.scaledWidth;
+        activity.blackBackgroundImage.setLayoutParams(backgroundParams);
         activity.viewPager.setAdapter(activity.pagerAdapter);
-        activity.viewPager.setOnPageChangeListener(new PageSelectedListener(ViewSetupRunnable.this));
+        activity.viewPager.setOnPageChangeListener(new PageSelectedListener(this));
         // TimestampResponseListener reads this flag. Once it is true, an unchanged timestamp only
         // refreshes the update time instead of reloading the newspaper.
         activity.pagesLoaded = true;
-        // 8 is View.GONE, so the views take no layout space.
-        activity.progressBar.setVisibility(8);
-        activity.splashImageView.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.splashImageView.setVisibility(View.GONE);
         activity.thumbnailList = (RecyclerView)activity.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(activity);
-        linearlayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        activity.thumbnailList.setLayoutManager(linearlayoutmanager);
-        RelativeLayout.LayoutParams layoutparams2 = (android.widget.RelativeLayout.LayoutParams)activity.thumbnailList.getLayoutParams();
-        layoutparams2.height = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.thumbnail_view_height));
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-        layoutparams2.addRule(13, -1);
-        activity.thumbnailList.setLayoutParams(layoutparams2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        activity.thumbnailList.setLayoutManager(layoutManager);
+        RelativeLayout.LayoutParams thumbnailListParams = (RelativeLayout.LayoutParams)activity.thumbnailList.getLayoutParams();
+        thumbnailListParams.height = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.thumbnail_view_height));
+        thumbnailListParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        activity.thumbnailList.setLayoutParams(thumbnailListParams);
         activity.thumbnailAdapter = new ThumbnailAdapter(activity, activity.pages);
         activity.thumbnailList.setAdapter(activity.thumbnailAdapter);
-        activity.thumbnailAdapter.setPageSelectedListener(new ThumbnailClickListener(ViewSetupRunnable.this));
+        activity.thumbnailAdapter.setPageSelectedListener(new ThumbnailClickListener(this));
         // The index starts at the first page, for example "1/12" for 12 pages. The two listeners
         // below rewrite it later.
-        activity.innerPageIndexTextView.setText((new StringBuilder()).append("1/").append(activity.pages.size()).toString());
+        activity.innerPageIndexTextView.setText("1/" + activity.pages.size());
         activity.innerPageIndexTextView.applyFont(activity, 1);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size is already scaled to pixels.
-        activity.innerPageIndexTextView.setTextSize(0, AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.inner_page_index_textview_font_size)));
-        RelativeLayout.LayoutParams layoutparams3 = (android.widget.RelativeLayout.LayoutParams)activity.innerPageIndexLayout.getLayoutParams();
-        layoutparams3.width = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_width));
-        layoutparams3.height = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_height));
-        layoutparams3.bottomMargin = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_bottom));
-        activity.innerPageIndexLayout.setLayoutParams(layoutparams3);
+        // The size is already scaled to pixels.
+        activity.innerPageIndexTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.inner_page_index_textview_font_size)));
+        RelativeLayout.LayoutParams indexLayoutParams = (RelativeLayout.LayoutParams)activity.innerPageIndexLayout.getLayoutParams();
+        indexLayoutParams.width = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_width));
+        indexLayoutParams.height = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_height));
+        indexLayoutParams.bottomMargin = AdLayout.scaleDimension(activity.getResources().getDimension(R.dimen.page_index_relative_layout_bottom));
+        activity.innerPageIndexLayout.setLayoutParams(indexLayoutParams);
         // This is the same private prefs file and "updateTimeText" key that
         // TimestampResponseListener writes.
-        SharedPreferences sharedpreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", 0);
-        String s = DateFormatter.getFormattedDate();
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("updateTimeText", s);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", Context.MODE_PRIVATE);
+        String updateTime = DateFormatter.getFormattedDate();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("updateTimeText", updateTime);
         editor.commit();
-        FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("thumbnailHintDialogFragment");
         // A new hint dialog is created only when no fragment with this tag exists and the flag is
         // still unset.
         if(fragment != null)
         {
-            fragmenttransaction.remove(fragment);
+            transaction.remove(fragment);
         } else
-        if(!sharedpreferences.getBoolean("isTutorialOpen", false))
+        if(!sharedPreferences.getBoolean("isTutorialOpen", false))
         {
             // The thumbnail hint is shown only once
-            fragmenttransaction.addToBackStack((String)null);
-            ThumbnailHintDialog.newInstance().show(fragmenttransaction, "thumbnailHintDialogFragment");
+            transaction.addToBackStack(null);
+            ThumbnailHintDialog.newInstance().show(transaction, "thumbnailHintDialogFragment");
             // Nothing here resets the flag, so later runs skip the dialog.
             editor.putBoolean("isTutorialOpen", true);
             editor.commit();
