@@ -13,7 +13,7 @@ class AdErrorListener implements OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer controller, int what, int extra) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		Log.i("DemoPlayer", "Cant play the Ad - Player ERROR: " + what);
 		// Every branch reports an error against the current creative; only 100 maps to
 		// invalidAssetUri.

@@ -11,7 +11,7 @@ import se.pridenex.kit.model.Ad;
  * Shows the ad frame on play, sends the start tracking, then clears the video view's listener so
  * these steps run once per ad.
  */
-class AdPlayListener implements com.solrinix.ntvsporexpress.custom.MediaStateListener {
+class AdPlayListener implements MediaStateListener {
 	final AdPlaybackController host;
 	final Ad ad;
 
@@ -38,8 +38,7 @@ class AdPlayListener implements com.solrinix.ntvsporexpress.custom.MediaStateLis
 			// margin is left unchanged; the margin itself comes from getNavigationBarSize().x, not
 			// from this dimen.
 			if (resourceId > 0) {
-				layoutParams.rightMargin = com.solrinix.ntvsporexpress.custom.AdPlaybackController
-						.getNavigationBarSize(host.activity).x;
+				layoutParams.rightMargin = AdPlaybackController.getNavigationBarSize(host.activity).x;
 			}
 			host.activity.adFrame.setLayoutParams(layoutParams);
 		}

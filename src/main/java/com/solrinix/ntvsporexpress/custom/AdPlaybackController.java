@@ -198,11 +198,11 @@ public class AdPlaybackController {
     /**
      * Null gives false; any other string is accepted when Uri.parse returns without throwing.
      */
-    public boolean isValidUri(String URIString) {
+    public boolean isValidUri(String uriString) {
 
-        if (URIString != null) {
+        if (uriString != null) {
             try {
-                Uri.parse(URIString);
+                Uri.parse(uriString);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -36,7 +36,7 @@ public class DINTextLTProButton extends Button {
         int fontIndex = 0;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DINTextLTPro, defStyleAttr, 0);
-            fontIndex = a.getInt(0, 0);
+            fontIndex = a.getInt(R.styleable.DINTextLTPro_fontIndex, 0);
             // The TypedArray must be recycled once the value has been read.
             a.recycle();
         }

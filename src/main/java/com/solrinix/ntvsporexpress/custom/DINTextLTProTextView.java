@@ -35,7 +35,7 @@ public class DINTextLTProTextView extends TextView {
         int fontIndex = 0;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DINTextLTPro, defStyleAttr, 0);
-            fontIndex = a.getInt(0, 0);
+            fontIndex = a.getInt(R.styleable.DINTextLTPro_fontIndex, 0);
             // The TypedArray must be recycled once the value has been read.
             a.recycle();
         }

@@ -47,10 +47,7 @@ public class AdLayout {
 		// Worked example for a 1920x1080 screen: scaledHeight = 1080*4/3 = 1440, scaleFactor =
 		// 0.703125, scaledWidth = 1080, banner 165x84, article offsets 914 and 995, side edges 240
 		// and 1680.
-		double scaledHeightAsDouble = ((double) 2048 * (double) screenHeight)
-				/ (double) 1536;
-		double scaledWidthAsDouble = ((double) 1536 * (double) screenWidth)
-				/ (double) 2048;
+		double scaledHeightAsDouble = 2048 * screenHeight / 1536;
 
 		// The flag starts true and is only ever cleared here, so once false it stays false for the
 		// process.
@@ -61,15 +58,15 @@ public class AdLayout {
 		scaledHeight = (int) scaledHeightAsDouble;
 
 		// On low-density screens retinaPagesUrl points at the non-retina path, despite its name.
-		if (isRetina == true)
+		if (isRetina)
 			ServerUrls.retinaPagesUrl = ServerUrls.baseUrl
 					+ ServerUrls.retinaPagesPath;
 		else
 			ServerUrls.retinaPagesUrl = ServerUrls.baseUrl
 					+ ServerUrls.nonRetinaPagesPath;
 
-		scaleFactor = (double) scaledHeight / (double) 2048;
-		scaledWidth = (int) ((double) 1536 * scaleFactor);
+		scaleFactor = scaledHeight / 2048.0;
+		scaledWidth = (int) (1536 * scaleFactor);
 
 		bannerHeight = (int) (236 * scaleFactor);
 		bannerWidth = (int) (120 * scaleFactor);

@@ -22,11 +22,11 @@ implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // The market scheme resolves only when a store app is installed.
-            this.infoPopupListener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExampleDeveloper")));
+            this.infoPopupListener.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleDeveloper")));
         }
-        catch (ActivityNotFoundException firstKindException) {
+        catch (ActivityNotFoundException e) {
             // This is reached only when the market intent found no handler.
-            this.infoPopupListener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.publisherStoreUrl)));
+            this.infoPopupListener.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.publisherStoreUrl)));
         }
     }
 }

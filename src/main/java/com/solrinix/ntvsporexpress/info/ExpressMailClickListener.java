@@ -23,24 +23,24 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("text/plain");
         PackageManager appPackageManager = this.infoPopupListener.fragment.activity.getPackageManager();
         try {
             // Any exception here leaves the subject out, but the mail intent still goes ahead.
             PackageInfo pInfo = appPackageManager.getPackageInfo(this.infoPopupListener.fragment.activity.getPackageName(), 0);
-            intent.putExtra("android.intent.extra.SUBJECT", this.infoPopupListener.fragment.getResources().getString(R.string.share_subject) + " (v" + pInfo.versionName + ")");
+            intent.putExtra(Intent.EXTRA_SUBJECT, this.infoPopupListener.fragment.getResources().getString(R.string.share_subject) + " (v" + pInfo.versionName + ")");
         }
         catch (Exception e) {
         }
         // The mailto address alone decides which apps can handle this intent.
         intent.setData(Uri.parse("mailto:support@mail.example"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.infoPopupListener.fragment.startActivity(Intent.createChooser(intent, "Send email using..."));
         }
         catch (ActivityNotFoundException e) {
-            Toast.makeText(this.infoPopupListener.fragment.activity, "No email clients installed.", 0).show();
+            Toast.makeText(this.infoPopupListener.fragment.activity, "No email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.solrinix.ntvsporexpress.info;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -61,8 +62,8 @@ implements View.OnClickListener {
         appNameRelativeLayout.setLayoutParams(appNameLayoutParams);
         DINTextLTProTextView applicationNameTextView = (DINTextLTProTextView)this.rootView.findViewById(R.id.applicationNameTextView);
         applicationNameTextView.applyFont(this.fragment.activity, 2);
-        // Unit 0 is raw pixels, so the scaled value is used as-is and not rescaled as sp.
-        applicationNameTextView.setTextSize(0, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
+        // Raw pixels, so the scaled value is used as-is and not rescaled as sp.
+        applicationNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
         PackageManager appPackageManager = this.fragment.activity.getPackageManager();
         try {
             // If the version lookup throws, the label keeps its layout text and no version suffix
@@ -112,15 +113,15 @@ implements View.OnClickListener {
         DINTextLTProTextView expressMailTextView = (DINTextLTProTextView)this.rootView.findViewById(R.id.expressMailTextView);
         expressMailTextView.applyFont(this.fragment.activity, 1);
         // Uses the same font-size dimen as the application name, so both labels scale together.
-        expressMailTextView.setTextSize(0, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
+        expressMailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
         RelativeLayout.LayoutParams expressMailTextViewLayoutParams = (RelativeLayout.LayoutParams)expressMailTextView.getLayoutParams();
         expressMailTextViewLayoutParams.leftMargin = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_support_mail_text_view_left));
         expressMailTextView.setLayoutParams(expressMailTextViewLayoutParams);
-        ImageView infoView2Resperator = (ImageView)this.rootView.findViewById(R.id.infoViewRedSeperator2);
-        LinearLayout.LayoutParams infoView2RespSeperatorLayoutParams = (LinearLayout.LayoutParams)infoView2Resperator.getLayoutParams();
-        infoView2RespSeperatorLayoutParams.width = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_width));
-        infoView2RespSeperatorLayoutParams.height = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_height));
-        infoView2Resperator.setLayoutParams(infoView2RespSeperatorLayoutParams);
+        ImageView infoRedSeperator2 = (ImageView)this.rootView.findViewById(R.id.infoViewRedSeperator2);
+        LinearLayout.LayoutParams infoRedSeperator2LayoutParams = (LinearLayout.LayoutParams)infoRedSeperator2.getLayoutParams();
+        infoRedSeperator2LayoutParams.width = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_width));
+        infoRedSeperator2LayoutParams.height = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.info_view_seperator_height));
+        infoRedSeperator2.setLayoutParams(infoRedSeperator2LayoutParams);
         RelativeLayout companyLogoRelativeLayout = (RelativeLayout)this.rootView.findViewById(R.id.companyLogoRelativeLayout);
         LinearLayout.LayoutParams companyLogoLayoutParams = (LinearLayout.LayoutParams)companyLogoRelativeLayout.getLayoutParams();
         companyLogoLayoutParams.width = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.company_logo_relative_layout_width));
@@ -128,7 +129,7 @@ implements View.OnClickListener {
         companyLogoRelativeLayout.setLayoutParams(companyLogoLayoutParams);
         DINTextLTProTextView developedByTextView = (DINTextLTProTextView)this.rootView.findViewById(R.id.developedByTextView);
         developedByTextView.applyFont(this.fragment.activity, 1);
-        developedByTextView.setTextSize(0, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
+        developedByTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.application_name_text_view_font_size)));
         RelativeLayout.LayoutParams developedByTextViewLayoutParams = (RelativeLayout.LayoutParams)developedByTextView.getLayoutParams();
         developedByTextViewLayoutParams.topMargin = AdLayout.scaleDimension(this.fragment.getResources().getDimension(R.dimen.developedby_text_view_top));
         developedByTextView.setLayoutParams(developedByTextViewLayoutParams);

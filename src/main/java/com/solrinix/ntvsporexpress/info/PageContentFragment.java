@@ -395,8 +395,7 @@ public class PageContentFragment extends Fragment {
     }
 
     public void setUpdateTimeText() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("NTVSporExpress", Context.MODE_PRIVATE);
         String dateTimeText;
 
         // The first formatted time is stored under "updateTimeText" and reused afterwards, so this
@@ -410,16 +409,16 @@ public class PageContentFragment extends Fragment {
             editor.apply();
         }
 
-        Typeface font1 = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNextLTPro-LightCondensed.otf");
-        Typeface font2 = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNextLTPro-MediumCond.otf");
+        Typeface lightFont = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNextLTPro-LightCondensed.otf");
+        Typeface mediumFont = Typeface.createFromAsset(activity.getAssets(), "fonts/DINNextLTPro-MediumCond.otf");
 
         // The last five characters (the time) use the medium font
         Spannable spannable = new SpannableString(dateTimeText);
         // dateTimeText must be at least five characters long, or the span indices go negative and
         // setSpan throws. A 16-character text gets the light font on 0–11 and the medium font on
         // 11–16.
-        spannable.setSpan(new CustomTypefaceSpan("", font1), 0, dateTimeText.length() - 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new CustomTypefaceSpan("", font2), dateTimeText.length() - 5, dateTimeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new CustomTypefaceSpan("", lightFont), 0, dateTimeText.length() - 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new CustomTypefaceSpan("", mediumFont), dateTimeText.length() - 5, dateTimeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         updateTimeTextView.setText(spannable);
     }

@@ -26,7 +26,7 @@ class PhotoMatrixListener
         owner.zoomScale = owner.photoView.getScale();
         // Rounded to two decimals before the threshold check: 1.046 becomes 1.05 and locks paging,
         // while 1.044 becomes 1.04 and does not.
-        owner.roundedScale = (float) Math.round(owner.photoView.getScale() * 100.0f) / 100.0f;
+        owner.roundedScale = Math.round(owner.photoView.getScale() * 100.0f) / 100.0f;
         if (owner.pager != null) {
             // Paging is locked while the page is zoomed in
             if (owner.roundedScale >= 1.05f) {

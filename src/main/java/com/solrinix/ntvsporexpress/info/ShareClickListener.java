@@ -23,15 +23,15 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         // The store URL is appended after a line break, so the link sits on its own line.
-        shareIntent.putExtra("android.intent.extra.TEXT", "Spor Haber uygulamas\u0131 Play Store'da! Hemen indirin.\n " + ServerUrls.playStoreAppUrl);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Spor Haber uygulamas\u0131 Play Store'da! Hemen indirin.\n " + ServerUrls.playStoreAppUrl);
         PackageManager appPackageManager = this.infoPopupListener.fragment.activity.getPackageManager();
         try {
             // If the package lookup throws, the intent is sent without a subject.
             PackageInfo pInfo = appPackageManager.getPackageInfo(this.infoPopupListener.fragment.activity.getPackageName(), 0);
-            shareIntent.putExtra("android.intent.extra.SUBJECT", this.infoPopupListener.fragment.getString(R.string.share_subject) + " (v" + pInfo.versionName + ")");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.infoPopupListener.fragment.getString(R.string.share_subject) + " (v" + pInfo.versionName + ")");
         }
         catch (Exception e) {
         }

@@ -25,7 +25,7 @@ class ZoomScaleListener
         if (owner.contentTypes.size() > 0) {
             owner.zoomScale = owner.zoomPhotoView.getScale();
             // Uses the same two-decimal rounding and 1.05 threshold as PhotoMatrixListener.
-            owner.roundedScale = (float) Math.round(owner.zoomPhotoView.getScale() * 100.0f) / 100.0f;
+            owner.roundedScale = Math.round(owner.zoomPhotoView.getScale() * 100.0f) / 100.0f;
             if (owner.pager != null) {
                 if (owner.roundedScale >= 1.05f) {
                     owner.pager.setPagingEnabled(false);
