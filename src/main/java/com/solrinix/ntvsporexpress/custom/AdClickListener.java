@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import se.pridenex.kit.tracker.Tracker;
+
 class AdClickListener implements View.OnTouchListener {
 	final AdPlaybackController host;
 	final String clickUrl;
@@ -27,11 +29,11 @@ class AdClickListener implements View.OnTouchListener {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(clickUrl));
 			v.getContext().startActivity(i);
-			host.tracker.track(host.currentCreative, "clickThrough");
+			host.tracker.track(host.currentCreative, Tracker.CREATIVE_TRACKING_EVENT_CLICK_THROUGH);
 			// Clearing first leaves the queue empty by the time playNextAd runs.
 			host.ads.clear();
 			host.playNextAd();
-			host.tracker.track(host.currentCreative, "complete");
+			host.tracker.track(host.currentCreative, Tracker.CREATIVE_TRACKING_EVENT_COMPLETE);
 		}
 		// The touch is not consumed, so the view still gets the event.
 		return false;

@@ -5,6 +5,8 @@ import android.util.Log;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.MediaPlayer.OnErrorListener;
 
+import se.pridenex.kit.tracker.Tracker;
+
 class AdErrorListener implements OnErrorListener {
 	final AdPlaybackController host;
 
@@ -21,17 +23,17 @@ class AdErrorListener implements OnErrorListener {
 		case 1: // unknown error
 			Log.i("DemoPlayer", "unknown media playback error");
 			host.tracker.reportError(host.currentCreative,
-					"invalidAsset");
+					Tracker.CREATIVE_ERROR_INVALID_ASSET);
 			break;
 		case 100: // server died
 			Log.i("DemoPlayer", "server connection died");
 			host.tracker.reportError(host.currentCreative,
-					"invalidAssetUri");
+					Tracker.CREATIVE_ERROR_INVALID_ASSET_URI);
 			break;
 		default:
 			Log.i("DemoPlayer", "generic audio playback error");
 			host.tracker.reportError(host.currentCreative,
-					"invalidAsset");
+					Tracker.CREATIVE_ERROR_INVALID_ASSET);
 		}
 		// After any error, playback falls back to the content.
 		host.startContentPlayback();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import se.pridenex.kit.model.Ad;
+import se.pridenex.kit.tracker.Tracker;
 
 /**
  * Shows the ad frame on play, sends the start tracking, then clears the video view's listener so
@@ -58,10 +59,10 @@ class AdPlayListener implements MediaStateListener {
 		}
 		host.activity.adView.setVisibility(View.VISIBLE);
 		// send the events associated with the start of a video ad
-		host.tracker.track(ad, "impression");
+		host.tracker.track(ad, Tracker.AD_TRACKING_EVENT_IMPRESSION);
 		// The impression is tracked against the ad, while start is tracked against the current
 		// creative.
-		host.tracker.track(host.currentCreative, "start");
+		host.tracker.track(host.currentCreative, Tracker.CREATIVE_TRACKING_EVENT_START);
 
 		// clear any previous MediaStateListener
 		host.videoView.setMediaStateListener(null);

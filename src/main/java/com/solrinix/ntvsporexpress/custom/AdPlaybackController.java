@@ -26,7 +26,6 @@ import se.pridenex.kit.adrequestor.ContentMetadata;
 import se.pridenex.kit.adrequestor.RequestSettings;
 import se.pridenex.kit.model.Ad;
 import se.pridenex.kit.model.LinearCreative;
-import se.pridenex.kit.model.MediaFile;
 import se.pridenex.kit.tracker.Tracker;
 
 /**
@@ -131,10 +130,10 @@ public class AdPlaybackController {
         } else {
 
             if (ad.getType().equals("inventory")) {
-                tracker.track(ad, "impression");
+                tracker.track(ad, Tracker.AD_TRACKING_EVENT_IMPRESSION);
             } else {
                 Log.i("DemoPlayer", "Ad Type not supported");
-                tracker.track(ad, "adTypeNotSupported");
+                tracker.track(ad, Tracker.AD_ERROR_AD_TYPE_NOT_SUPPORTED);
             }
             ads.remove(0);
             // Each step removes one ad, so the recursion ends at a playable ad or an empty queue.
@@ -149,7 +148,7 @@ public class AdPlaybackController {
         // Only the first creative and its first media file are used; the creative must be linear
         // or the cast fails.
         currentCreative = (LinearCreative) ad.getCreatives().get(0);
-        String uriString = ((MediaFile) currentCreative.getMediaFiles().get(0)).getUri();
+        String uriString = currentCreative.getMediaFiles().get(0).getUri();
 
         if (isValidUri(uriString)) {
             videoView.setVideoURI(Uri.parse(uriString));
@@ -164,7 +163,7 @@ public class AdPlaybackController {
         }
         else {
             Log.i("DemoPlayer", "AD URI ERROR: Fail to parse Ad URI string");
-            tracker.track(ad, "invalidAssetUri");
+            tracker.track(ad, Tracker.CREATIVE_ERROR_INVALID_ASSET_URI);
             // A bad ad URI skips every remaining ad, because content playback clears the queue.
             startContentPlayback();
         }

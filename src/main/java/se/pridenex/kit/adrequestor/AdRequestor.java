@@ -172,7 +172,7 @@ public class AdRequestor {
         }
         // validate guarantees exactly one non-null insertion point type, so index 0 is the only
         // entry.
-        uriBuilder.appendQueryParameter("tt", (String) requestSettings.getInsertionPointTypes().get(0));
+        uriBuilder.appendQueryParameter("tt", requestSettings.getInsertionPointTypes().get(0));
 
         // For example, positions 0 and 30 give bp=0,30.
         if (!requestSettings.getPlaybackPositions().isEmpty()) {
