@@ -150,18 +150,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         innerPageIndexTextView = (DINTextLTProTextView)findViewById(R.id.innerPageIndexTextView);
         innerPageIndexLayout = (RelativeLayout)findViewById(R.id.innerPageIndexRelativeLayout);
         
-        double d_screenWidth = getResources().getDisplayMetrics().widthPixels;
+        double screenWidth = getResources().getDisplayMetrics().widthPixels;
         leftClickableLayout = (RelativeLayout)findViewById(R.id.leftClickableLayout);
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) leftClickableLayout.getLayoutParams();
         // Each side strip fills the space beside the centred page. For example, a 1080 px screen
         // with scaledHeight 720 gives (1080-720)/2 = 180 px.
-        relativeLayoutParams.width = (((int)d_screenWidth-AdLayout.scaledHeight)/2);
+        relativeLayoutParams.width = (((int)screenWidth-AdLayout.scaledHeight)/2);
         leftClickableLayout.setLayoutParams(relativeLayoutParams);
         leftClickableLayout.setOnClickListener(this);
         
         rightClickableLayout = (RelativeLayout)findViewById(R.id.rightClickableLayout);
         relativeLayoutParams = (RelativeLayout.LayoutParams) rightClickableLayout.getLayoutParams();
-        relativeLayoutParams.width = (((int)d_screenWidth-AdLayout.scaledHeight)/2);
+        relativeLayoutParams.width = (((int)screenWidth-AdLayout.scaledHeight)/2);
         rightClickableLayout.setLayoutParams(relativeLayoutParams);
         rightClickableLayout.setOnClickListener(this);
     }
