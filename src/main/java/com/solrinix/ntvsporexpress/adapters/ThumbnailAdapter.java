@@ -1,7 +1,6 @@
 package com.solrinix.ntvsporexpress.adapters;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -59,7 +58,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Font, size and every layout param are set on each bind, since a reused holder still
         // carries the previous item's values.
-        viewHolder.pagePositionText.applyFont(context, Typeface.BOLD);
+        viewHolder.pagePositionText.applyFont(context, 1);
         viewHolder.pagePositionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdLayout.scaleDimension(
                 context.getResources().getDimension(R.dimen.inner_page_index_textview_font_size)
         ));
